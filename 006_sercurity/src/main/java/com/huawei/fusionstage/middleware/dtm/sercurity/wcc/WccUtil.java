@@ -1,0 +1,50 @@
+package com.huawei.fusionstage.middleware.dtm.sercurity.wcc;
+
+import com.huawei.fusionstage.middleware.dtm.common.configuration.PropertiesUtils;
+
+import org.wcc.crypt.Crypter;
+import org.wcc.crypt.CrypterFactory;
+
+/**
+ * WccUtil
+ *
+ */
+public class WccUtil {
+
+    private static final Crypter CRYPTER;
+
+    static {
+        // Runs once at class load; if either step throws, the class fails with
+        // ExceptionInInitializerError and stays unusable.
+        CRYPTER = CrypterFactory.getCrypter("AES_CBC");
+        System.setProperty("beetle.application.home.path",
+                PropertiesUtils.getStringProperty("wcc-path"));
+
+    }
+
+    /**
+     * decrypt
+     *
+     * @param key         key
+     * @param businessKey businessKey
+     * @return char[]
+     */
+    public static char[] decrypt(String key, String businessKey) {
+        // businessKey is first decrypted with the root key, and that result becomes the key used
+        // to decrypt key.
+        String key2 =  CRYPTER.decryptByRootKey(businessKey);
+        return CRYPTER.decrypt(key.toCharArray(), key2.toCharArray());
+
+    }
+
+    /**
+     * decryptByRootKey
+     *
+     * @param businessKey businessKey
+     * @return String
+     */
+    public static String decryptByRootKey(String businessKey) {
+        return CRYPTER.decryptByRootKey(businessKey);
+    }
+
+}
