@@ -50,7 +50,7 @@ public class DtmDbOrm implements Serializable {
             properties.setProperty("username", hikariConfig.getUsername());
             properties.setProperty("password", hikariConfig.getPassword());
             properties.setProperty("connectionTimeout", String.valueOf(hikariConfig.getConnectionTimeout()));
-            properties.setProperty("ssl", hikariConfig.getDataSourceProperties().contains("ssl") ? "on" : "off");
+            properties.setProperty("ssl", hikariConfig.getDataSourceProperties().containsKey("ssl") ? "on" : "off");
             properties.setProperty("socketTimeout", "30000");
             return new SqlSessionFactoryBuilder().build(inputStream, properties);
         } catch (IOException ioException) {

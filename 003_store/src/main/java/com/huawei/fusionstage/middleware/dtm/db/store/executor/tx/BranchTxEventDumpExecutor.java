@@ -42,6 +42,15 @@ public class BranchTxEventDumpExecutor extends AbstractTxEventDumpExecutor<Branc
     }
 
     @Override
+    protected Object[] insertValues(BranchTxEvent txEvent) {
+        BranchTxEventHistoryEntity entity = BranchTxEventHistoryEntity.build(txEvent);
+        return new Object[] {entity.getGlobalTxId(), entity.getBranchTxId(), entity.getParentTxId(),
+            entity.getTxEventType(), entity.getPattern(), entity.getIdentifierId(), entity.getServerAddressId(),
+            entity.getClientAddressId(), entity.getCustomizeData(), entity.getCreateTime(), entity.getDoneTime(),
+            entity.isCallbackAsync(), entity.getRetryCounts()};
+    }
+
+    @Override
     public void createNewTable(DtmDbOrm dtmDbOrm, String newTableName) {
         dtmDbOrm.daoExec(sqlSession -> {
             sqlSession.getMapper(SystemDbMapper.class).createBranchTxEventHistoryTable(newTableName);

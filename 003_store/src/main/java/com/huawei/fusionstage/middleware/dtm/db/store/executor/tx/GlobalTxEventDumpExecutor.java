@@ -52,6 +52,14 @@ public class GlobalTxEventDumpExecutor extends AbstractTxEventDumpExecutor<Globa
     }
 
     @Override
+    protected Object[] insertValues(GlobalTxEvent txEvent) {
+        GlobalTxEventHistoryEntity entity = GlobalTxEventHistoryEntity.build(txEvent);
+        return new Object[] {entity.getGlobalTxId(), entity.getTxEventType(), entity.getIdentifierId(),
+            entity.getServerAddressId(), entity.getClientAddressId(), entity.getCreateTime(),
+            entity.getAdvanceStartTime(), entity.getTimeout(), entity.getDoneTime(), entity.isEnableGlobalSync()};
+    }
+
+    @Override
     public void createNewTable(DtmDbOrm dtmDbOrm, String newTableName) {
         dtmDbOrm.daoExec(sqlSession -> {
             sqlSession.getMapper(SystemDbMapper.class).createGlobalTxEventHistoryTable(newTableName);
