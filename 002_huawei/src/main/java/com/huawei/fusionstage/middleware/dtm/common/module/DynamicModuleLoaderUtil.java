@@ -151,7 +151,7 @@ public class DynamicModuleLoaderUtil {
      */
     private static void fillModuleConditionMap(Reflections dynamicReflections, Class<?> dynamicModuleClass) {
         // for each implementation of dynamic module, check if it is the default matched
-        Set<Class<?>> subTypesSet = dynamicReflections.getSubTypesOf(dynamicModuleClass);
+        Set<Class<?>> subTypesSet = dynamicReflections.getSubTypesOf((Class<Object>) dynamicModuleClass);
         for (Class<?> dynamicImpl : subTypesSet) {
             if (!dynamicImpl.isAnnotationPresent(IModuleCondition.class)) {
                 continue;

@@ -5,7 +5,7 @@ import lombok.Data;
 import lombok.NoArgsConstructor;
 
 /**
- * 标识与真实值的映射，对应表tx_event_key_map的一行(id_key, real_value, key_type)
+ * 标志信息：数据id、真实值与类型
  */
 @Data
 @NoArgsConstructor
