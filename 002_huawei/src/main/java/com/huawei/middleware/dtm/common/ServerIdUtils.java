@@ -123,9 +123,9 @@ public class ServerIdUtils {
         parseServerGroupIdAndServerLocalId(serverId);
         System.out.println(serverLocalId);
         System.out.println(MAX_SERVER_ID);
-        System.out.println(serverId << 48);
+        System.out.println((long) serverId << 48);
         System.out.println(Long.MAX_VALUE);
-        System.out.println(Long.MAX_VALUE - (serverId << 48));
+        System.out.println(Long.MAX_VALUE - ((long) serverId << 48));
         System.out.println(1L << 48);
         System.out.println(getMinServerId(1));
         System.out.println(getMaxServerId(1));
