@@ -1,0 +1,120 @@
+package com.huawei.fusionstage.middleware.dtm.rpc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.huawei.fusionstage.middleware.dtm.common.configuration.DTMCommonConfiguration;
+import com.huawei.fusionstage.middleware.dtm.common.exception.RPCException;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.MessageBuilder;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.MessageWrapper;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.CommonCommandEvent;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.ConfigurationUpdateEvent;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.response.Response;
+import com.huawei.fusionstage.middleware.dtm.common.util.NetAddressUtils;
+
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
+
+import java.net.Socket;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class RpcTest {
+    private final ScServerProxy serverProxy = new ScServerProxy("server-config");
+
+    private final NettyServer server = new NettyServer(serverProxy);
+
+    private final TestClientProxy client = new TestClientProxy();
+
+    private String address;
+
+    @BeforeEach
+    void startServer() throws Exception {
+        address = serverProxy.start(server);
+    }
+
+    @AfterEach
+    void stop() {
+        client.close();
+        server.stopServer();
+    }
+
+    private static byte[] command(String command) {
+        return CommonCommandEvent.newBuilder().setCommandData(command).build().toByteArray();
+    }
+
+    @Test
+    void serverStartsAndStops() throws Exception {
+        assertTrue(server.isActive());
+        try (Socket socket = new Socket("127.0.0.1", NetAddressUtils.toInetSocketAddress(address).getPort())) {
+            assertTrue(socket.isConnected());
+        }
+        server.stopServer();
+        assertFalse(server.isActive());
+    }
+
+    @Test
+    void clientRegistersAndGetsServerConfig() throws Exception {
+        client.startRegisterConnectorRunner(address);
+        assertTrue(client.isConnected());
+        assertEquals("server-config", client.configs.poll(5, TimeUnit.SECONDS));
+        assertEquals("2:client-1", serverProxy.received.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void syncCallGetsReplyAndSilentPeerTimesOut() throws Exception {
+        client.startRegisterConnectorRunner(address);
+        assertEquals(200, client.syncSendMessageToServer(
+            MessageBuilder.eventMsgWrapperBuild((byte) 6, command("ping"))).getStatusCode());
+        DTMCommonConfiguration.getSingleInstance().setRpcTimeout(300);
+        try {
+            // code 5 is not answered by the peer
+            assertThrows(RPCException.class, () -> client.syncSendMessageToServer(
+                MessageBuilder.eventMsgWrapperBuild((byte) 5, command("ping"))));
+        } finally {
+            DTMCommonConfiguration.getSingleInstance().setRpcTimeout(10000L);
+        }
+    }
+
+    @Test
+    void serverPushesConfigAndCommands() throws Exception {
+        client.startRegisterConnectorRunner(address);
+        assertEquals("server-config", client.configs.poll(5, TimeUnit.SECONDS));
+
+        InvokerProxy.getSingleInstance().asyncCall(MessageBuilder.eventMsgWrapperBuild((byte) 3,
+            ConfigurationUpdateEvent.newBuilder().setConfigData("new-config").build().toByteArray()),
+            serverProxy.lastChannel);
+        assertEquals("new-config", client.configs.poll(5, TimeUnit.SECONDS));
+
+        Response response = serverProxy.push(6, command("run"));
+        assertEquals(200, response.getStatusCode());
+        assertEquals("done run", response.getMessage());
+        assertEquals(403, serverProxy.push(6, command("fail")).getStatusCode());
+        assertEquals(401, serverProxy.push(9, command("run")).getStatusCode());
+    }
+
+    @Test
+    void silentClientIsClosedAndActiveClientKeepsChannel() throws Exception {
+        client.startRegisterConnectorRunner(address);
+        NettyClient silent = new NettyClient();
+        try {
+            Channel channel = silent.connectToServer(NetAddressUtils.toInetSocketAddress(address),
+                new SimpleChannelInboundHandler<MessageWrapper>() {
+                    @Override
+                    protected void channelRead0(ChannelHandlerContext ctx, MessageWrapper msg) {
+                    }
+                });
+            // the server closes a channel that stays read-idle for 10 s
+            assertTrue(channel.closeFuture().await(14, TimeUnit.SECONDS));
+            assertTrue(client.isConnected());
+        } finally {
+            silent.closeConnection();
+        }
+    }
+}
