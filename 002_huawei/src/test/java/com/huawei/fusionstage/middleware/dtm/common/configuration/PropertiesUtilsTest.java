@@ -47,6 +47,7 @@ class PropertiesUtilsTest {
         assertTrue(refreshed.await(40, TimeUnit.SECONDS), "refresher not called after the file changed");
         assertEquals("yes", PropertiesUtils.getStringProperty("added"));
 
+        Files.createDirectories(Path.of(Constants.DTM_CONFIG_PATH));
         PropertiesUtils.markStartUpSuccess();
         assertTrue(new File(Constants.DTM_SERVER_START_UP_FLAG).exists());
         PropertiesUtils.removeStartUpFlag();
