@@ -184,6 +184,9 @@ class DtmSecurityTest {
             info.put("token", new IamAuthcator(other.endpoint())
                     .authByPasswd(PROJECT, "tenant_user", "tenant", "Tenant@123".toCharArray()).getToken());
             assertThrows(AuthenticateException.class, () -> security.validateTokenBlocking(info));
+            // a new signing certificate is downloaded and read in place of the cached one
+            info.put("global-iam-endpoint", other.endpoint());
+            security.validateTokenBlocking(info);
         }
     }
 

@@ -181,7 +181,7 @@ public class AkSkSecurity {
             } catch (Exception ex) {
                 throw new AuthenticateException("download iam pem file failed:" + ex.getMessage());
             }
-            strToken = TokenUtils.decodeToken(token, iamSignPemFile, false);
+            strToken = TokenUtils.decodeToken(token, iamSignPemFile, true);
         }
 
         return new JSONObject(strToken);
