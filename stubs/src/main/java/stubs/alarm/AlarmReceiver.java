@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,9 +20,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the outside alarm receivers (the OC alarm endpoint, the engine alarm endpoint and
- * the IAM token service the engine mode signs in with), plain HTTP on loopback, free port.
+ * the IAM token service the engine mode signs in with), plain HTTP (or HTTPS with a given TLS
+ * context) on loopback, free port.
  * It issues tokens for the configured user, rejects alarms whose X-Auth-Token it did not issue
  * (401) and keeps the "data" of every alarm it accepts, with the path it came on.
  */
@@ -46,9 +51,20 @@ public class AlarmReceiver implements AutoCloseable {
     }
 
     public AlarmReceiver(String user, String password) throws IOException {
+        this(user, password, null);
+    }
+
+    /**
+     * Serves HTTPS with the given server context, or plain HTTP when it is null.
+     */
+    public AlarmReceiver(String user, String password, SSLContext ssl) throws IOException {
         this.user = user;
         this.password = password;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+        server = ssl == null ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
+        if (ssl != null) {
+            ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(ssl));
+        }
         server.createContext(OC_TOKEN_PATH, guarded(this::ocToken));
         server.createContext(IAM_TOKEN_PATH, guarded(this::iamToken));
         server.createContext(OC_ALARM_PATH, guarded(this::alarm));
@@ -57,10 +73,11 @@ public class AlarmReceiver implements AutoCloseable {
     }
 
     /**
-     * @return base address, e.g. http://127.0.0.1:40123
+     * @return base address, e.g. http://127.0.0.1:40123 (https:// in HTTPS mode)
      */
     public String endpoint() {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+        return (server instanceof HttpsServer ? "https://" : "http://") + server.getAddress().getHostString() + ":"
+                + server.getAddress().getPort();
     }
 
     public int tokensIssued() {

@@ -89,15 +89,8 @@ public final class IamStub implements AutoCloseable {
     private final HttpsServer server;
 
     private IamStub() throws Exception {
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        keyStore.load(null, null);
-        keyStore.setKeyEntry("tls", TLS_KEYS.getPrivate(), new char[0], new X509Certificate[] {TLS_CERT, CA_CERT});
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, new char[0]);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -107,6 +100,35 @@ public final class IamStub implements AutoCloseable {
      */
     public static IamStub start() throws Exception {
         return new IamStub();
+    }
+
+    /**
+     * @return a PKCS12 key store holding the loopback TLS key (alias "tls", under the given password)
+     * and its chain up to the stand-in CA
+     */
+    public static KeyStore tlsKeyStore(char[] password) throws GeneralSecurityException, IOException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        keyStore.load(null, null);
+        keyStore.setKeyEntry("tls", TLS_KEYS.getPrivate(), password, new X509Certificate[] {TLS_CERT, CA_CERT});
+        return keyStore;
+    }
+
+    /**
+     * @return a server TLS context presenting the loopback certificate (localhost, 127.0.0.1)
+     */
+    public static SSLContext tlsContext() throws GeneralSecurityException, IOException {
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(tlsKeyStore(new char[0]), new char[0]);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
+    }
+
+    /**
+     * @return the stand-in CA that issues the TLS and signing certificates
+     */
+    public static X509Certificate caCertificate() {
+        return CA_CERT;
     }
 
     /**

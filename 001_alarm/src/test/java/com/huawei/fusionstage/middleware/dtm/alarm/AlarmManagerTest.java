@@ -15,6 +15,7 @@ import com.huawei.fusionstage.middleware.dtm.common.module.alarm.IAlarmManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
@@ -37,6 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.alarm.AlarmReceiver;
 import stubs.alarm.AlarmReceiver.Alarm;
+import stubs.iam.IamStub;
 
 class AlarmManagerTest {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -56,7 +58,7 @@ class AlarmManagerTest {
         receiver.close();
     }
 
-    private IAlarmManager start(String alarmSwitch, String mode) throws Exception {
+    private IAlarmManager start(String alarmSwitch, String mode, String... extraProps) throws Exception {
         Map<String, String> props = new HashMap<>();
         props.put("alarm-switch", alarmSwitch);
         props.put("alarm-mode", mode);
@@ -73,6 +75,9 @@ class AlarmManagerTest {
         props.put("engine-name", "dtm-engine");
         props.put("dtm-region", "region1");
         props.put("iam-addr", receiver.endpoint());
+        for (int i = 0; i < extraProps.length; i += 2) {
+            props.put(extraProps[i], extraProps[i + 1]);
+        }
         Path file = dir.resolve("dtm.properties");
         Files.write(file, props.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).toList());
         PropertiesUtils.setProperties(new BaseProperties(file.toString(), () -> { }));
@@ -83,6 +88,14 @@ class AlarmManagerTest {
         IAlarmManager manager = DynamicModuleLoaderUtil.getDynamicModuleSingleton(IAlarmManager.class);
         manager.initWithProp();
         return manager;
+    }
+
+    private String store(KeyStore keyStore, String name) throws Exception {
+        Path file = dir.resolve(name);
+        try (var out = Files.newOutputStream(file)) {
+            keyStore.store(out, "pw".toCharArray());
+        }
+        return file.toString();
     }
 
     private static IAlarmClient client() {
@@ -117,6 +130,24 @@ class AlarmManagerTest {
         assertEquals("db down", raised.path("cause").asText());
         assertEquals("1", raised.path("severity").asText());
         assertEquals(got.get(2).data().path("occurtime"), got.get(2).data().path("cleartime"));
+    }
+
+    @Test
+    void peerAuthSendsOnlyToReceiverWhoseCaIsTrusted() throws Exception {
+        receiver.close();
+        receiver = new AlarmReceiver("dtm", "secret", IamStub.tlsContext());
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        String keyStore = store(IamStub.tlsKeyStore("pw".toCharArray()), "key.p12");
+        String emptyTrust = store(trust, "empty.p12");
+        trust.setCertificateEntry("ca", IamStub.caCertificate());
+        String caTrust = store(trust, "trust.p12");
+        for (String trustStore : List.of(caTrust, emptyTrust)) {
+            start("on", "oc", "alarm-ssl-auth-peer", "on", "business-key", "bk", "alarm-keystore-path", keyStore,
+                    "alarm-keystore-passwd", "pw", "alarm-truststore-path", trustStore, "alarm-truststore-passwd", "pw");
+            client().run();
+            assertEquals(trustStore.equals(caTrust) ? 5 : 0, receiver.takeAlarms().size());
+        }
     }
 
     @Test
