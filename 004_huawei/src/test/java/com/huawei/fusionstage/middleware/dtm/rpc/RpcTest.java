@@ -2,11 +2,15 @@ package com.huawei.fusionstage.middleware.dtm.rpc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.fusionstage.middleware.dtm.common.configuration.DTMCommonConfiguration;
+import com.huawei.fusionstage.middleware.dtm.common.configuration.PropertiesUtils;
+import com.huawei.fusionstage.middleware.dtm.common.configuration.properties.BaseProperties;
 import com.huawei.fusionstage.middleware.dtm.common.exception.RPCException;
+import com.huawei.fusionstage.middleware.dtm.common.module.DynamicModuleLoaderUtil;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.MessageBuilder;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.MessageWrapper;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.CommonCommandEvent;
@@ -17,13 +21,22 @@ import com.huawei.fusionstage.middleware.dtm.common.util.NetAddressUtils;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.handler.ssl.SslHandler;
+import io.netty.handler.ssl.util.SelfSignedCertificate;
 
+import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class RpcTest {
     private final ScServerProxy serverProxy = new ScServerProxy("server-config");
@@ -43,6 +56,7 @@ class RpcTest {
     void stop() {
         client.close();
         server.stopServer();
+        PropertiesUtils.setProperties(null);
     }
 
     private static byte[] command(String command) {
@@ -80,6 +94,34 @@ class RpcTest {
         } finally {
             DTMCommonConfiguration.getSingleInstance().setRpcTimeout(10000L);
         }
+    }
+
+    @Test
+    void syncCallRunsOverTlsWhenSwitchedOn(@TempDir Path dir) throws Exception {
+        SelfSignedCertificate cert = new SelfSignedCertificate();
+        Path ca = Files.copy(cert.certificate().toPath(), dir.resolve("ca.pem"));
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setKeyEntry("server", cert.key(), "secret".toCharArray(), new Certificate[] {cert.cert()});
+        cert.delete();
+        Path p12 = dir.resolve("server.p12");
+        try (OutputStream out = Files.newOutputStream(p12)) {
+            store.store(out, "secret".toCharArray());
+        }
+        // the default ISecurity Base64-decodes the password
+        Path file = Files.write(dir.resolve("tls.properties"), ("rpc-ssl-switch=on\nrpc-server-cert-file=" + p12
+            + "\nrpc-server-ca-cert-file=" + ca + "\nrpc-server-encrypted-password="
+            + Base64.getEncoder().encodeToString("secret".getBytes()) + "\n").getBytes());
+        PropertiesUtils.setProperties(new BaseProperties(file.toString(), () -> { }));
+        DynamicModuleLoaderUtil.clearCache();
+        DynamicModuleLoaderUtil.updateAllDynamicModules();
+        server.stopServer();
+        address = serverProxy.start(server);
+
+        client.startRegisterConnectorRunner(address);
+        assertEquals(200, client.syncSendMessageToServer(
+            MessageBuilder.eventMsgWrapperBuild((byte) 6, command("ping"))).getStatusCode());
+        assertNotNull(serverProxy.lastChannel.pipeline().get(SslHandler.class));
     }
 
     @Test
