@@ -74,12 +74,11 @@ public class PropertiesUtils {
             throw new PropertiesInvalidException("Please deploy your property file: " + dtmConfigFile);
         }
 
-        // Read errors past the existence check are only logged, so this can return with the
-        // properties unchanged.
+        // Read errors past the existence check are logged and thrown.
         loadConfiguration();
     }
 
-    private static void loadConfiguration() {
+    private static void loadConfiguration() throws IOException {
         // The lock makes load and store exclusive with each other. getProperty and setProperty do
         // not take it.
         propertyFileLock.lock();
@@ -90,6 +89,7 @@ public class PropertiesUtils {
             properties.load(input);
         } catch (IOException io) {
             logger.error("Load {} failed.error message: {}", dtmConfigFile, io.getMessage());
+            throw io;
         } finally {
             if (input != null) {
                 try {

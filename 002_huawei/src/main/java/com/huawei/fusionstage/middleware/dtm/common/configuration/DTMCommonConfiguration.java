@@ -66,6 +66,16 @@ public class DTMCommonConfiguration {
         rpcTimeoutNs = TimeUnit.MILLISECONDS.toNanos(rpcTimeout);
     }
 
+    /**
+     * 设定client rpc调用超时时间
+     *
+     * @param timeout 超时时间
+     */
+    public void setClientRpcTimeout(long timeout) {
+        clientRpcTimeout = timeout;
+        clientRpcTimeoutNs = TimeUnit.MILLISECONDS.toNanos(clientRpcTimeout);
+    }
+
     private static class SingletonHolder {
         private static final DTMCommonConfiguration INSTANCE = new DTMCommonConfiguration();
     }

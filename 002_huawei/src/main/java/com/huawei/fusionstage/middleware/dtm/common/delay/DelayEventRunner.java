@@ -43,7 +43,7 @@ public abstract class DelayEventRunner <T extends BaseDelayJob> implements Runna
                 }
                 // A requeued job has already left the map in preCheckDelayJob. It runs again only
                 // if something re-registers it.
-                retryToDelayQueue = delayEntity.react();
+                retryToDelayQueue = !delayEntity.react();
             } catch (Throwable t) {
                 LOGGER.error("run delay event:{} failed,error message:{}",
                         delayEntity, StackTraceUtil.traceStackMessage(t));
@@ -52,7 +52,7 @@ public abstract class DelayEventRunner <T extends BaseDelayJob> implements Runna
                     Thread.currentThread().interrupt();
                 }
             } finally {
-                // Only a normal return of true from react requeues the job. An exception leaves
+                // Only a normal return of false from react requeues the job. An exception leaves
                 // the flag false.
                 if (retryToDelayQueue) {
                     this.addToDelayEventQueue(delayEntity);

@@ -22,7 +22,7 @@ public class StatusManager {
 
     private final Map<Class<?>, Long> classEventTimeout = new ConcurrentHashMap<>();
 
-    private boolean faultRelease = false;
+    private volatile boolean faultRelease = false;
     private EventBus eventBus = new EventBus();
     private StatusManager() {
         eventBus.register(this);
@@ -50,12 +50,12 @@ public class StatusManager {
      */
     public void postWithThreshold(Object event, int timesThreshold) {
         AtomicInteger currentTimes = classEventTimes.computeIfAbsent(event.getClass(), key -> new AtomicInteger(0));
-        if (currentTimes.incrementAndGet() < timesThreshold) {
+        // Count and reset in one atomic step, so only the call that reaches the threshold posts.
+        if (currentTimes.updateAndGet(times -> times + 1 < timesThreshold ? times + 1 : 0) != 0) {
             return;
         }
 
         post(event);
-        currentTimes.set(0);
     }
 
     /**

@@ -38,7 +38,7 @@ public class TimeWaitUtils {
     public static void waitForTermination(ExecutorService executorService, String identifier) {
         try {
             // Checks every five seconds with no overall limit, logging a warning each round;
-            // returns only after termination or an interrupt.
+            // returns only after termination or an interrupt, which stays set on the thread.
             while (!executorService.awaitTermination(5L, TimeUnit.SECONDS)) {
                 LOGGER.warn(
                         "ExecutorService:{} for: {} has not " + "terminated, wait for a while and check again.",
@@ -46,6 +46,8 @@ public class TimeWaitUtils {
             }
         } catch (InterruptedException e) {
             LOGGER.warn("ExecutorService: {} for: {} interrupted", executorService, identifier);
+            Thread.currentThread().interrupt();
+            return;
         }
         LOGGER.info("ExecutorService:{} for:{} has terminated", executorService, identifier);
     }

@@ -34,8 +34,11 @@ public class TxEventDaoImpl implements ITxEventDao {
             // take blocks until at least one event is queued.
             txEvents.add(saveTaskQueue.take());
             // Adds at most BULK_OPERATOR_SIZE - 1 more, so one batch never exceeds
-            // BULK_OPERATOR_SIZE. Returns true even if take is interrupted.
+            // BULK_OPERATOR_SIZE. An interrupted take keeps the interrupt set and returns false.
             saveTaskQueue.drainTo(txEvents, DTMServerCenterConfig.BULK_OPERATOR_SIZE - 1);
+        } catch (InterruptedException interruptedException) {
+            Thread.currentThread().interrupt();
+            return false;
         } catch (Throwable throwable) {
         }
         return true;

@@ -10,6 +10,7 @@ import com.huawei.fusionstage.middleware.dtm.common.delay.base.AsyncCallbackJob;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -64,5 +65,34 @@ class AsyncCallbackJobTimeoutCheckerTest {
         checker.shutdownAllAsyncCallbackJobs();
         assertEquals("3:602", results.poll(1, TimeUnit.SECONDS));
         assertNull(results.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    void failedReactIsRequeuedAndSuccessfulReactIsNot() throws InterruptedException {
+        DelayEventRunner<AsyncCallbackJob> retrying = new DelayEventRunner<>() {
+            @Override
+            protected boolean preCheckDelayJob(AsyncCallbackJob delayJob) {
+                return true;
+            }
+        };
+        AtomicInteger reacts = new AtomicInteger();
+        AsyncCallbackJob job = new AsyncCallbackJob() {
+            @Override
+            public boolean react() {
+                results.add("react");
+                return reacts.incrementAndGet() > 1;
+            }
+
+            @Override
+            public void notifyResultFailed(int status, String errorMsg) {
+            }
+        };
+        Thread retryRunner = new Thread(retrying);
+        retryRunner.start();
+        retrying.addToDelayEventQueue(job);
+        assertEquals("react", results.poll(1, TimeUnit.SECONDS));
+        assertEquals("react", results.poll(1, TimeUnit.SECONDS));
+        assertNull(results.poll(300, TimeUnit.MILLISECONDS));
+        retryRunner.interrupt();
     }
 }

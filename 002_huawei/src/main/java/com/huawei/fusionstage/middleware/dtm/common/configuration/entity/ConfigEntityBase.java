@@ -7,6 +7,7 @@ import com.huawei.fusionstage.middleware.dtm.common.util.JacksonUtils;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
 import lombok.ToString;
 
@@ -22,10 +23,11 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 @AllArgsConstructor
 public class ConfigEntityBase {
     /**
-     * Kept out of JSON and toString so output holds only configuration values.
+     * Kept out of JSON, toString, equals and hashCode so they hold only configuration values.
      */
     @JsonIgnore
     @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     protected final ReadWriteLock readWriteLock = new ReentrantReadWriteLock();
 
     @JsonProperty("config-update-time")

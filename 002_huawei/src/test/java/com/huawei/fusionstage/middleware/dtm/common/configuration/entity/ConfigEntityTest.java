@@ -26,6 +26,7 @@ class ConfigEntityTest {
         ServerConfigEntity again = JacksonUtils.parseObject(entity.toConfigValue(), ServerConfigEntity.class);
         assertEquals(entity.getAllDbConfigs().get(1).dbAddrIdentifier(), again.getAllDbConfigs().get(1).dbAddrIdentifier());
         assertEquals(entity.getLockServerAddress(), again.getLockServerAddress());
+        assertEquals(entity, again);
     }
 
     @Test
