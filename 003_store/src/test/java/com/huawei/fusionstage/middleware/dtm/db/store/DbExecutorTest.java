@@ -57,11 +57,13 @@ class DbExecutorTest {
             try (ResultSet found = statement.executeQuery(executor.getCheckTableExistSql(GLOBAL))) {
                 assertEquals(GLOBAL, found.next() ? found.getString(1) : null);
             }
-            try (PreparedStatement expired = connection.prepareStatement(
-                executor.getExpireTableSql("global_tx_event_history_"))) {
-                expired.setString(1, "global_tx_event_history_2000_01_02");
-                try (ResultSet found = expired.executeQuery()) {
-                    assertEquals(GLOBAL, found.next() ? found.getString(1) : null);
+            // the prefix is found whatever its letter case
+            for (String prefix : Arrays.asList("global_tx_event_history_", "Global_Tx_Event_History_")) {
+                try (PreparedStatement expired = connection.prepareStatement(executor.getExpireTableSql(prefix))) {
+                    expired.setString(1, "global_tx_event_history_2000_01_02");
+                    try (ResultSet found = expired.executeQuery()) {
+                        assertEquals(GLOBAL, found.next() ? found.getString(1) : null);
+                    }
                 }
             }
             statement.execute(String.format(DBConstants.ADD_EVENT_STATISTICS_INFO, "count", "5", 1));

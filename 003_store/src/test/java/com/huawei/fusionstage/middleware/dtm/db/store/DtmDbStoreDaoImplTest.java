@@ -169,9 +169,13 @@ class DtmDbStoreDaoImplTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         File stale = new File(Constants.DTM_CONFIG_PATH, ".svr" + db.serverId + "-global-2000-01-01");
         assertTrue(stale.createNewFile());
+        // another server's current file in the shared directory is not this server's to remove
+        File other = new File(Constants.DTM_CONFIG_PATH, ".svr" + (db.serverId + 100) + "-global-" + today);
+        other.createNewFile();
         HistoryFileHandler.getInstance().cleanExpireFiles(db.serverId, 1);
         assertFalse(stale.exists());
         assertTrue(new File(Constants.DTM_CONFIG_PATH, ".svr" + db.serverId + "-global-" + today).exists());
+        assertTrue(other.delete());
     }
 
     private static Map<Integer, Boolean> dump(TestDb db, List<GlobalTxEvent> globals, List<BranchTxEvent> branches)

@@ -92,6 +92,7 @@ public class HistoryFileHandler {
             if (txEvent == null) {
                 if (historyFile.getNextNode() != null) {
                     historyFile.getNextNode().setPrevNode(null);
+                    historyFile.close();
                 }
             }
             // The newest file shares its RandomAccessFile with the writer, so the pointer goes
@@ -172,10 +173,10 @@ public class HistoryFileHandler {
             validNames.add(gkey + "-" + format.format(cal.getTime()));
             cal.add(Calendar.DATE, -1);
         });
-        // The regex matches history files of every server id, while validNames covers only this
-        // serverId. A null directory filter means subdirectories are not searched.
+        // The regex matches only this serverId's history files, as other servers may share the
+        // directory. A null directory filter means subdirectories are not searched.
         FileUtils.listFiles(new File(Constants.DTM_CONFIG_PATH),
-                new RegexFileFilter("\\.svr.*-(branch|global)-.*"), null).stream()
+                new RegexFileFilter("\\.svr" + serverId + "-(branch|global)-.*"), null).stream()
                 .filter(f -> !validNames.contains(f.getName())).forEach((f) -> {
             // The file may have gone between listing and this check.
             if (!f.exists()) {
@@ -212,6 +213,8 @@ public class HistoryFileHandler {
             if (historyFile.getPos() < historyFile.getRandomAccessFile().length()) {
                 newHistoryFile.setPrevNode(historyFile);
                 historyFile.setNextNode(newHistoryFile);
+            } else {
+                historyFile.close();
             }
             TX_EVENT_HISTORY_FILE_MAP.put(key, newHistoryFile);
             historyFile = newHistoryFile;

@@ -183,7 +183,7 @@ public class PostgresDbExecutor implements IDbExecutor {
      */
     @Override
     public String getExpireTableSql(String tableName) {
-        return String.format(Locale.ENGLISH, GET_EXPIRE_TABLE, tableName);
+        return String.format(Locale.ENGLISH, GET_EXPIRE_TABLE, tableName.toLowerCase());
     }
 
     /**
