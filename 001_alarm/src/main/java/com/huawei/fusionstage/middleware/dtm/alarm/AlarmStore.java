@@ -16,7 +16,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The cache holds alarms waiting to be sent. The history holds sent ones. Clears use keys prefixed
- * "clear-", so a raise and a clear of the same alarm never share a key.
+ * "clear-", so a raise and a clear of the same alarm never share a key. Every method holds the class
+ * lock, so callers and the sender thread never see a map half-updated.
  */
 public final class AlarmStore {
     private static final Logger LOGGER = LoggerFactory.getLogger(AlarmStore.class);
@@ -28,7 +29,7 @@ public final class AlarmStore {
     }
 
     // 放告警
-    public static void putAlarm(String key, AlarmEntityIntf alarm) {
+    public static synchronized void putAlarm(String key, AlarmEntityIntf alarm) {
         // A raise that was already sent or is already pending is dropped. It comes back only after
         // a clear or the hourly history wipe.
         if (ALARM_HISTORY.containsKey(key)) {
@@ -44,14 +45,14 @@ public final class AlarmStore {
     }
 
     // 放清告警
-    public static void pullClearAlmForInit(String key, AlarmEntityIntf clearAlarm) {
+    public static synchronized void pullClearAlmForInit(String key, AlarmEntityIntf clearAlarm) {
         LOGGER.info("{}", clearAlarm.jsonStr());
         // No history or cache check: any earlier pending clear for the key is overwritten.
         ALARM_CACHE.put(CLEAR_PREFIX + key, clearAlarm);
     }
 
     // 拉走一批全量告警
-    public static Collection<AlarmEntityIntf> pullAlarm() {
+    public static synchronized Collection<AlarmEntityIntf> pullAlarm() {
         // Takes a snapshot and then empties the cache. Whatever fails to send has to be handed
         // back through putAlarms.
         Collection<AlarmEntityIntf> alarms = new ArrayList<>(ALARM_CACHE.values());
@@ -60,7 +61,7 @@ public final class AlarmStore {
     }
 
     // 清告警
-    public static void clearAlarm(String key, AlarmEntityIntf clearAlarm) {
+    public static synchronized void clearAlarm(String key, AlarmEntityIntf clearAlarm) {
         // A pending raise is dropped, so only the clear goes out if both fall in one interval.
         ALARM_CACHE.remove(key);
         if (ALARM_HISTORY.containsKey(CLEAR_PREFIX + key)) {
@@ -73,38 +74,44 @@ public final class AlarmStore {
     }
 
     // 清空AlarmHistory
-    public static void clearHistory() {
+    public static synchronized void clearHistory() {
         ALARM_HISTORY.clear();
     }
 
     // 清空AlarmCache
-    public static void clearCache() {
+    public static synchronized void clearCache() {
         ALARM_CACHE.clear();
     }
 
     // record alarm to history
-    public static void recordHistory(Collection<AlarmEntityIntf> alarms, Predicate<AlarmEntityIntf> isNotClearPredicate,
-            Function<AlarmEntityIntf, String> keyGetter) {
+    public static synchronized void recordHistory(Collection<AlarmEntityIntf> alarms,
+            Predicate<AlarmEntityIntf> isNotClearPredicate, Function<AlarmEntityIntf, String> keyGetter) {
+        // An alarm whose opposite (clear or raise) was queued while it was being sent is not
+        // recorded, so that opposite is not dropped when it comes again.
         alarms.forEach(alarm -> {
             if (isNotClearPredicate.test(alarm)) {
                 // 发送成功, 存入历史告警
-                ALARM_HISTORY.put(keyGetter.apply(alarm), alarm);
-            } else {
+                if (!ALARM_CACHE.containsKey(CLEAR_PREFIX + keyGetter.apply(alarm))) {
+                    ALARM_HISTORY.put(keyGetter.apply(alarm), alarm);
+                }
+            } else if (!ALARM_CACHE.containsKey(keyGetter.apply(alarm))) {
                 ALARM_HISTORY.put(CLEAR_PREFIX + keyGetter.apply(alarm), alarm);
             }
         });
     }
 
     // alarm recycle
-    public static void putAlarms(Collection<AlarmEntityIntf> alarms, Predicate<AlarmEntityIntf> isNotClearPredicate,
-            Function<AlarmEntityIntf, String> keyGetter) {
-        // Unlike putAlarm, this skips the history and cache checks, so failed alarms are always
-        // requeued.
+    public static synchronized void putAlarms(Collection<AlarmEntityIntf> alarms,
+            Predicate<AlarmEntityIntf> isNotClearPredicate, Function<AlarmEntityIntf, String> keyGetter) {
+        // Unlike putAlarm, this skips the history checks. A failed alarm is requeued unless its
+        // opposite (clear or raise) was queued while it was being sent, since that one is newer.
         alarms.forEach(alarm -> {
             if (isNotClearPredicate.test(alarm)) {
                 // 发送失败, 刚刚拉走的告警存回表
-                ALARM_CACHE.put(keyGetter.apply(alarm), alarm);
-            } else {
+                if (!ALARM_CACHE.containsKey(CLEAR_PREFIX + keyGetter.apply(alarm))) {
+                    ALARM_CACHE.put(keyGetter.apply(alarm), alarm);
+                }
+            } else if (!ALARM_CACHE.containsKey(keyGetter.apply(alarm))) {
                 // 清除告警并入清告警表
                 ALARM_CACHE.put(CLEAR_PREFIX + keyGetter.apply(alarm), alarm);
             }

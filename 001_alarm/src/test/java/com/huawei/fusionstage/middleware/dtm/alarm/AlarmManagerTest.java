@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.fusionstage.middleware.dtm.alarm.consumer.ConsumerAlarmClient;
 import com.huawei.fusionstage.middleware.dtm.alarm.model.AlarmEntityIntf;
+import com.huawei.fusionstage.middleware.dtm.alarm.model.consumer.ConsumerAlmEntity;
 import com.huawei.fusionstage.middleware.dtm.common.Constants;
 import com.huawei.fusionstage.middleware.dtm.common.configuration.PropertiesUtils;
 import com.huawei.fusionstage.middleware.dtm.common.configuration.properties.BaseProperties;
@@ -16,6 +17,7 @@ import com.huawei.fusionstage.middleware.dtm.common.module.alarm.IAlarmManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
@@ -239,5 +241,61 @@ class AlarmManagerTest {
         Collection<AlarmEntityIntf> queued = AlarmStore.pullAlarm();
         assertEquals(List.of("8015/firing", "8016/resolved"), queued.stream()
                 .map(a -> a.getCurModeAlmId() + "/" + a.getCurModeTag()).collect(Collectors.toList()));
+    }
+
+    @Test
+    void quoteOrBackslashInPasswordStillGetsToken() throws Exception {
+        receiver.close();
+        receiver = new AlarmReceiver("dtm", "se\"c\\ret");
+        String pwd = Base64.getEncoder().encodeToString("se\"c\\ret".getBytes());
+        for (String mode : List.of("oc", "engine")) {
+            start("on", mode, "oc-user-pwd", pwd, "engine-pwd", pwd);
+            client().run();
+            assertEquals(5, receiver.takeAlarms().size(), mode);
+        }
+    }
+
+    @Test
+    void alarmsAddedWhileSenderPullsAreAllKept() throws Exception {
+        start("on", "consumer");
+        AlarmStore.pullAlarm();
+        Configurator.setLevel(AlarmStore.class.getName(), Level.WARN);
+        AlarmEntityIntf alarm = new ConsumerAlmEntity();
+        Thread adder = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) {
+                AlarmStore.putAlarm("k" + i, alarm);
+            }
+        });
+        adder.start();
+        int pulled = 0;
+        try {
+            while (adder.isAlive()) {
+                pulled += AlarmStore.pullAlarm().size();
+            }
+        } finally {
+            adder.join();
+            Configurator.setLevel(AlarmStore.class.getName(), Level.INFO);
+        }
+        assertEquals(20000, pulled + AlarmStore.pullAlarm().size());
+    }
+
+    @Test
+    void clearComingWhileRaiseIsSentWinsAndAlarmCanRiseAgain() throws Exception {
+        IAlarmManager manager = start("on", "consumer");
+        AlarmStore.pullAlarm();
+        AbstractAlarmClient sender = (AbstractAlarmClient) client();
+        List<String> queued = new ArrayList<>();
+        for (boolean sent : List.of(false, true)) {
+            manager.addAlarm(Constants.Alarm.DB_ERROR_ALARM);
+            Collection<AlarmEntityIntf> inFlight = AlarmStore.pullAlarm();
+            manager.clearAlarm(Constants.Alarm.DB_ERROR_ALARM);
+            sender.afterSend(sent, inFlight);
+            Collection<AlarmEntityIntf> next = AlarmStore.pullAlarm();
+            next.forEach(a -> queued.add(a.getCurModeAlmId() + "/" + a.getCurModeTag()));
+            sender.afterSend(true, next);
+        }
+        manager.addAlarm(Constants.Alarm.DB_ERROR_ALARM);
+        AlarmStore.pullAlarm().forEach(a -> queued.add(a.getCurModeAlmId() + "/" + a.getCurModeTag()));
+        assertEquals(List.of("8015/resolved", "8015/resolved", "8015/firing"), queued);
     }
 }

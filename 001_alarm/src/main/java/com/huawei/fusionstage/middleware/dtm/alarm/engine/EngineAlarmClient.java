@@ -6,6 +6,7 @@ import com.huawei.fusionstage.middleware.dtm.alarm.common.AlarmConfig;
 import com.huawei.fusionstage.middleware.dtm.alarm.model.AlarmEntityIntf;
 import com.huawei.fusionstage.middleware.dtm.alarm.model.oc.OcAlarmEntity;
 import com.huawei.fusionstage.middleware.dtm.alarm.model.oc.OcSendBodyReq;
+import com.huawei.fusionstage.middleware.dtm.alarm.util.JsonUtils;
 import com.huawei.fusionstage.middleware.dtm.common.configuration.PropertiesUtils;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.module.DynamicModuleLoaderUtil;
@@ -45,8 +46,7 @@ public class EngineAlarmClient extends AbstractAlarmClient {
     private static final String IAM_HEADER = "X-Subject-Token";
 
     // The placeholders are, in order: user name, password, domain name and project name. init
-    // passes the region as the project name. Values are inserted verbatim, so they must not
-    // contain characters that need JSON escaping.
+    // passes the region as the project name. Values are JSON-escaped before they are inserted.
     private static final String REFRESH_BODY_FORMAT =
             "{\n" +
             "    \"auth\": {\n" +
@@ -98,8 +98,8 @@ public class EngineAlarmClient extends AbstractAlarmClient {
                 .decrypt(PropertiesUtils.assertHasStringProperty("engine-pwd"));
         String region = PropertiesUtils.assertHasStringProperty("dtm-region");
         String iamEndpoint = PropertiesUtils.assertHasStringProperty("iam-addr");
-        StringEntity refreshEntity = new StringEntity(String.format(REFRESH_BODY_FORMAT, userName, userPwd, domain,
-                region), Consts.UTF_8);
+        StringEntity refreshEntity = new StringEntity(String.format(REFRESH_BODY_FORMAT, JsonUtils.escape(userName),
+                JsonUtils.escape(userPwd), JsonUtils.escape(domain), JsonUtils.escape(region)), Consts.UTF_8);
         refreshPost = new HttpPost(iamEndpoint + REFRESH_TOKEN_URL);
         refreshPost.setHeader("Content-Type", "application/json;charset=UTF-8");
         refreshPost.setEntity(refreshEntity);
@@ -177,19 +177,16 @@ public class EngineAlarmClient extends AbstractAlarmClient {
         doSend(iterator);
     }
 
-    // Sends one alarm at a time and recurses once per alarm. Each result goes to afterSend alone,
-    // so one failure does not mark the others.
+    // Sends one alarm at a time. Each result goes to afterSend alone, so one failure does not mark
+    // the others.
     private void doSend(Iterator<AlarmEntityIntf> iterator) {
-        if (!iterator.hasNext()) {
-            return;
+        while (iterator.hasNext()) {
+            // 逐条串行发送
+            AlarmEntityIntf entity = iterator.next();
+            boolean sendRet = sendAlmWithRetry(entity);
+
+            afterSend(sendRet, Collections.singletonList(entity));
         }
-
-        // 逐条串行发送
-        AlarmEntityIntf entity = iterator.next();
-        boolean sendRet = sendAlmWithRetry(entity);
-
-        afterSend(sendRet, Collections.singletonList(entity));
-        doSend(iterator);
     }
 
     private String refreshToken() {

@@ -7,6 +7,7 @@ import com.huawei.fusionstage.middleware.dtm.alarm.model.AlarmEntityIntf;
 import com.huawei.fusionstage.middleware.dtm.alarm.model.oc.OcAlarmEntity;
 import com.huawei.fusionstage.middleware.dtm.alarm.model.oc.OcRefreshBodyResp;
 import com.huawei.fusionstage.middleware.dtm.alarm.model.oc.OcSendBodyReq;
+import com.huawei.fusionstage.middleware.dtm.alarm.util.JsonUtils;
 import com.huawei.fusionstage.middleware.dtm.common.configuration.PropertiesUtils;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.module.DynamicModuleLoaderUtil;
@@ -42,7 +43,7 @@ public class OcAlarmClient extends AbstractAlarmClient {
     private static final String ALARM_URL = "/oc/v2.3/alarm/thirdalarms";
     // 清除标志
     private static final String CLEAR_CATEGORY = "2";
-    // Filled in this order: user name, decrypted password, alarm host IP.
+    // Filled in this order, each JSON-escaped: user name, decrypted password, alarm host IP.
     private static final String REFRESH_BODY_FORMAT = "{\n" +
             "  \"user_id\": \"%s\",\n" +
             "  \"value\": \"%s\",\n" +
@@ -68,8 +69,8 @@ public class OcAlarmClient extends AbstractAlarmClient {
         // into the body.
         String userPwd = DynamicModuleLoaderUtil.getDynamicModuleSingleton(ISecurity.class)
                 .decrypt(PropertiesUtils.assertHasStringProperty("oc" + "-user-" + "pwd"));
-        StringEntity refreshEntity = new StringEntity(String.format(REFRESH_BODY_FORMAT,
-                userName, userPwd, AlarmConfig.alarmHostIp), Consts.UTF_8);
+        StringEntity refreshEntity = new StringEntity(String.format(REFRESH_BODY_FORMAT, JsonUtils.escape(userName),
+                JsonUtils.escape(userPwd), JsonUtils.escape(AlarmConfig.alarmHostIp)), Consts.UTF_8);
         refreshPost = new HttpPost(AlarmConfig.almEndpoint + REFRESH_TOKEN_URL);
         refreshPost.setHeader("Content-Type", "application/json;charset=UTF-8");
         refreshPost.setEntity(refreshEntity);
@@ -147,24 +148,21 @@ public class OcAlarmClient extends AbstractAlarmClient {
         doSend(iterator);
     }
 
-    // Sends the alarms in iterator order, one per call. Each result goes to afterSend as a
+    // Sends the alarms in iterator order, one at a time. Each result goes to afterSend as a
     // one-element list, and a failure does not stop the remaining alarms.
     private void doSend(Iterator<AlarmEntityIntf> iterator) {
-        if (!iterator.hasNext()) {
-            return;
+        while (iterator.hasNext()) {
+            AlarmEntityIntf entity = iterator.next();
+            boolean sendRet = sendAlmWithRetry(entity);
+            afterSend(sendRet, Collections.singletonList(entity));
         }
-        AlarmEntityIntf entity = iterator.next();
-        boolean sendRet = sendAlmWithRetry(entity);
-        afterSend(sendRet, Collections.singletonList(entity));
-        doSend(iterator);
     }
 
     /**
      * 向OC申请新的token，失败时返回null
      */
     private String refreshToken() {
-        try {
-            CloseableHttpResponse resp = httpClient.execute(refreshPost);
+        try (CloseableHttpResponse resp = httpClient.execute(refreshPost)) {
             if (resp == null || resp.getEntity() == null) {
                 LOGGER.error("Failed to refresh oc token, the resp or resp entity is null");
                 return null;

@@ -1,6 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.alarm.util;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
@@ -39,6 +40,16 @@ public final class JsonUtils {
             // exception.
             return EMPTY_ENTITY;
         }
+    }
+
+    /**
+     * 转义后可放入JSON字符串的值
+     *
+     * @param value 原始值, null写作"null"
+     * @return 转义后的值, 不带引号
+     */
+    public static String escape(String value) {
+        return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(value)));
     }
 
     /**
