@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.bsp.encrypt.cbb.CipherManager;
@@ -16,15 +17,26 @@ import com.huawei.fusionstage.middleware.dtm.common.module.security.ISecurity;
 import com.huawei.fusionstage.middleware.dtm.common.module.security.ISecurityImplDefault;
 import com.huawei.fusionstage.middleware.dtm.sercurity.aksk.iam.IamAccount;
 import com.huawei.fusionstage.middleware.dtm.sercurity.aksk.iam.IamAuthcator;
+import com.huawei.fusionstage.middleware.dtm.sercurity.aksk.utils.HttpUtil;
 import com.huawei.fusionstage.middleware.dtm.sercurity.aksk.utils.TcpSignUtils;
+import com.huawei.fusionstage.middleware.dtm.sercurity.aksk.utils.TimeUtils;
+import com.huawei.fusionstage.middleware.dtm.sercurity.aksk.utils.TokenUtils;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -168,6 +180,41 @@ class DtmSecurityTest {
         info.put("ak-sk-sign", TcpSignUtils.signRequest("AK-LOCK", "SK-LOCK", info.get("time-stamp"), PROJECT, APP));
         assertEquals("the user ak: AK-LOCK is locked.",
                 assertThrows(AuthenticateException.class, () -> security.checkAuthInfo(info)).getMessage());
+    }
+
+    @Test
+    void authInfoSignedAMinuteAgoRejected() throws Exception {
+        ISecurity security = useIamProperties();
+        Map<String, String> info = new HashMap<>(security.getClientAuthInfo());
+        String minuteAgo = String.valueOf(System.currentTimeMillis() - 60000);
+        info.put("time-stamp", minuteAgo);
+        info.put("ak-sk-sign", TcpSignUtils.signRequest("AK1", "SK1", minuteAgo, PROJECT, APP));
+        assertEquals("auth info time stamp out of date",
+                assertThrows(AuthenticateException.class, () -> security.checkAuthInfo(info)).getMessage());
+    }
+
+    @Test
+    void iamRequestGivesUpConnectingAfterConnectTimeout() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+                Socket first = new Socket(); Socket second = new Socket(); Socket third = new Socket()) {
+            // once the accept queue of a server that accepts nothing is full, connections get no answer
+            first.connect(server.getLocalSocketAddress());
+            second.connect(server.getLocalSocketAddress());
+            assertThrows(SocketTimeoutException.class, () -> third.connect(server.getLocalSocketAddress(), 500));
+            String endpoint = server.getInetAddress().getHostAddress() + ":" + server.getLocalPort();
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertThrows(ConnectTimeoutException.class,
+                    () -> HttpUtil.getAsyn(endpoint, "/", new HashMap<>())));
+        }
+    }
+
+    @Test
+    void utcTimesReadFractionAsPartOfSecond() throws Exception {
+        assertEquals(999L, TimeUtils.getUTCTime("1970-01-01T00:00:00.999999Z"));
+        assertEquals(123L, TimeUtils.getUTCTime("1970-01-01T00:00:00.123Z"));
+        String fiveMinutesAgo = Instant.now().minus(5, ChronoUnit.MINUTES).truncatedTo(ChronoUnit.SECONDS)
+                .toString().replace("Z", ".999999Z");
+        assertTrue(TokenUtils.isExpired(new JSONObject().put("token", new JSONObject().put("expires_at",
+                fiveMinutesAgo))));
     }
 
     @Test

@@ -211,14 +211,21 @@ public class AkSkSecurity {
         }
         IamSecretKey secretKey = authcator.getSkByAk(ak, iamAdminAccount, true);
         String signInfo = null;
+        long signedAt;
         try {
             signInfo = TcpSignUtils.signRequest(ak, secretKey.getSecretKey(), timeStamp, projectId, dtmAppName);
+            signedAt = Long.parseLong(timeStamp);
         } catch (Exception e) {
             throw new AuthenticateException(e.getMessage(), e);
         }
         if (!signInfo.equals(akskSign)) {
             logger.info("verify ak:{} sign info failed", ak);
             throw new AuthenticateException("verify ak/sk sign info failed");
+        }
+        // the signed time stamp must lie within MAX_REQUEST_ALIVE_TIME of now, so a captured auth
+        // info cannot be replayed later
+        if (Math.abs(System.currentTimeMillis() - signedAt) > MAX_REQUEST_ALIVE_TIME) {
+            throw new AuthenticateException("auth info time stamp out of date");
         }
     }
 

@@ -48,7 +48,7 @@ public class MemCacheManager {
 
     private void init(long itemTimeout, int checkInterval) {
         // One check thread is started per instance. It loops forever, and any Throwable, including
-        // interruption, is swallowed.
+        // interruption, is swallowed; it is a daemon so it does not keep the JVM from exiting.
         checkThread = new Thread("Cache check Thread") {
             @Override
             public void run() {
@@ -69,6 +69,7 @@ public class MemCacheManager {
                 }
             }
         };
+        checkThread.setDaemon(true);
         checkThread.start();
     }
 
@@ -109,9 +110,9 @@ public class MemCacheManager {
      */
     public <T> void addItem(String key, T item, CacheItemCleanHandler cleanHandler) {
         // 限制最大缓存项个数
-        if (cacheMap.size() >= CACHE_MAX_ITEM) {
-            // At the limit the put is skipped silently, including a put that would replace an
-            // existing key.
+        if (cacheMap.size() >= CACHE_MAX_ITEM && !cacheMap.containsKey(key)) {
+            // At the limit a put of a new key is skipped silently; an existing key is still
+            // replaced.
             return;
         }
         // Replacing an existing key does not run the clean handler of the old item.

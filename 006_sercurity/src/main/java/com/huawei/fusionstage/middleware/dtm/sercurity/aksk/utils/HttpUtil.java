@@ -139,7 +139,7 @@ public class HttpUtil
         SSLContext sslcontext = createSSLContext();
         // 设置协议http和https对应的处理socket链接工厂的对象
         RequestConfig requestConfig = RequestConfig.custom().setConnectionRequestTimeout(CONNECT_TIMEOUT)
-                .setSocketTimeout(SOCKET_TIMEOUT).build();
+                .setConnectTimeout(CONNECT_TIMEOUT).setSocketTimeout(SOCKET_TIMEOUT).build();
 
         // Malformed or unmappable bytes are dropped during UTF-8 decoding instead of raising an
         // error.

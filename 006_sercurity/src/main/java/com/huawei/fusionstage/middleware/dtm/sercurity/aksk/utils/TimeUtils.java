@@ -1,19 +1,19 @@
 package com.huawei.fusionstage.middleware.dtm.sercurity.aksk.utils;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
+import java.time.Instant;
+import java.time.format.DateTimeParseException;
 
 public class TimeUtils {
     /**
-     * A new formatter on each call, since SimpleDateFormat is not thread-safe. The text is read as
-     * UTC and the result is epoch milliseconds.
+     * The text is read as an ISO UTC instant, such as 2024-01-01T00:00:00.123456Z, whose fraction
+     * (milliseconds or microseconds) is a fraction of a second. The result is epoch milliseconds.
      */
     public static long getUTCTime(String utcTime) throws ParseException {
-        SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
-        sFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date utc = sFormat.parse(utcTime);
-        return utc.getTime();
+        try {
+            return Instant.parse(utcTime).toEpochMilli();
+        } catch (DateTimeParseException e) {
+            throw new ParseException(e.getMessage(), e.getErrorIndex());
+        }
     }
 }

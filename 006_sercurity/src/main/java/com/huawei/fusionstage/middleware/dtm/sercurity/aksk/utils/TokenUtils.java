@@ -7,7 +7,6 @@ import com.huawei.fusionstage.middleware.dtm.sercurity.aksk.iam.IamToken;
 
 import java.io.IOException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -15,7 +14,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.DatatypeConverter;
@@ -175,11 +173,8 @@ public class TokenUtils {
         Long expireTime;
 
         try {
-            // A new formatter on every call because SimpleDateFormat is not thread-safe; the
-            // pattern demands six fractional digits and a literal Z.
-            SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
-            sFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            expireTime = sFormat.parse(expires).getTime();
+            // read as an ISO UTC instant, its fraction (such as six digits) a fraction of a second
+            expireTime = TimeUtils.getUTCTime(expires);
         } catch (ParseException pex) {
             return true;
         }
@@ -228,7 +223,7 @@ public class TokenUtils {
             roles.add(paasRole);
         }
 
-        // Parsed as xsd:dateTime, which accepts more layouts than the fixed pattern in isExpired.
+        // Parsed as xsd:dateTime, which accepts more layouts than the UTC instant in isExpired.
         Calendar expiresTime = DatatypeConverter.parseDateTime(expiresTimeString);
         Calendar issuedAtTime = DatatypeConverter.parseDateTime(issuedTimeString);
 
