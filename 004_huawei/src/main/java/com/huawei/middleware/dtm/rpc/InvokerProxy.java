@@ -144,7 +144,7 @@ public class InvokerProxy implements IInvoker {
                                 (InetSocketAddress) channel.remoteAddress()),
                         message.getInvokeId(), DTMCommonConfig.RPC_TIMEOUT_TIME);
         // The entry stays in PENDING_RPC here. The caller waits with getAsyncResponse or
-        // get(timeout, unit).
+        // get(timeout, unit), which removes it on timeout.
         PENDING_RPC.put(message.getInvokeId(), asyncInvokerFuture);
         RPC_MESSAGE_BUFFER.add(new RpcMessageEntity(channel, message));
         return asyncInvokerFuture;

@@ -25,7 +25,6 @@ import io.netty.handler.ssl.SslContext;
 import io.netty.handler.ssl.SslContextBuilder;
 import io.netty.handler.ssl.SslHandler;
 import io.netty.handler.ssl.SupportedCipherSuiteFilter;
-import io.netty.handler.ssl.util.InsecureTrustManagerFactory;
 import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
@@ -70,9 +69,9 @@ public class NettyClient implements IRpcClient {
                         "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256").split(","));
             String caCertPath = PropertiesUtils.getStringProperty("rpc-server-ca-cert-file");
             SslContextBuilder sslCtxBuilder;
-            // 未配置CA证书时不校验服务端证书
+            // 未配置CA证书时使用JDK默认信任的CA证书校验服务端证书
             if (StringUtils.isBlank(caCertPath)) {
-                sslCtxBuilder = SslContextBuilder.forClient().trustManager(InsecureTrustManagerFactory.INSTANCE);
+                sslCtxBuilder = SslContextBuilder.forClient();
             } else {
                 sslCtxBuilder = SslContextBuilder.forClient().trustManager(
                     new File(PropertiesUtils.assertHasStringProperty("rpc-server-ca-cert-file")));

@@ -2,6 +2,7 @@ package com.huawei.middleware.dtm.rpc.Invoker;
 
 import com.huawei.middleware.dtm.common.exception.RPCException;
 import com.huawei.middleware.dtm.common.logger.DTMLoggerFactory;
+import com.huawei.middleware.dtm.rpc.InvokerProxy;
 
 import java.lang.invoke.MethodHandles;
 import java.util.concurrent.Future;
@@ -87,6 +88,7 @@ public class InvokerFuture<T> implements Future {
         try {
             boolean success = sync.runPending(timeout, unit);
             if (!success) {
+                InvokerProxy.PENDING_RPC.remove(this.messageRequestId);
                 throw new TimeoutException(
                         "Run RPC with message: " + this.messageRequestId + " to "
                                 + this.address + " timeout.");

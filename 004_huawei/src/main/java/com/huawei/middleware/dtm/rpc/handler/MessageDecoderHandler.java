@@ -21,6 +21,9 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
 
     private static final Logger logger = DTMLoggerFactory.getLogger(MethodHandles.lookup().lookupClass());
 
+    // a larger announced body is refused rather than buffered
+    private static final int MAX_BODY_SIZE = 16 * 1024 * 1024;
+
     public MessageDecoderHandler() {
         super(State.MAGIC);
     }
@@ -79,7 +82,7 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
     }
 
     private static int checkBodySize(int bodySize) throws MessageInvalidException {
-        if (bodySize < 0) {
+        if (bodySize < 0 || bodySize > MAX_BODY_SIZE) {
             throw new MessageInvalidException("invalid message ");
         }
         return bodySize;

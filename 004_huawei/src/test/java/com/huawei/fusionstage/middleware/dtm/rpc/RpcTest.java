@@ -3,6 +3,7 @@ package com.huawei.fusionstage.middleware.dtm.rpc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,10 +18,14 @@ import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.Commo
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.ConfigurationUpdateEvent;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.response.Response;
 import com.huawei.fusionstage.middleware.dtm.common.util.NetAddressUtils;
+import com.huawei.fusionstage.middleware.dtm.rpc.consumer.MessageSendRunner;
+import com.huawei.fusionstage.middleware.dtm.rpc.handler.MessageDecoderHandler;
 
+import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.handler.ssl.SslHandler;
 import io.netty.handler.ssl.util.SelfSignedCertificate;
 
@@ -118,6 +123,16 @@ class RpcTest {
         server.stopServer();
         address = serverProxy.start(server);
 
+        // with no CA file the client checks the server against the JDK's trusted CAs, so a
+        // self-signed server is refused
+        PropertiesUtils.modifyConfiguration("rpc-server-ca-cert-file", "");
+        DTMCommonConfiguration.getSingleInstance().setRpcTimeout(1000);
+        try {
+            assertNull(client.registerToServer(address));
+        } finally {
+            DTMCommonConfiguration.getSingleInstance().setRpcTimeout(10000L);
+            PropertiesUtils.modifyConfiguration("rpc-server-ca-cert-file", ca.toString());
+        }
         client.startRegisterConnectorRunner(address);
         assertEquals(200, client.syncSendMessageToServer(
             MessageBuilder.eventMsgWrapperBuild((byte) 6, command("ping"))).getStatusCode());
@@ -139,6 +154,21 @@ class RpcTest {
         assertEquals("done run", response.getMessage());
         assertEquals(403, serverProxy.push(6, command("fail")).getStatusCode());
         assertEquals(401, serverProxy.push(9, command("run")).getStatusCode());
+    }
+
+    @Test
+    void oversizedBodyIsRefusedAndInterruptedSenderStops() throws Exception {
+        EmbeddedChannel channel = new EmbeddedChannel(new MessageDecoderHandler());
+        channel.writeInbound(Unpooled.buffer().writeShort(-17730).writeByte(6).writeLong(1L)
+            .writeInt(16 * 1024 * 1024 + 1));
+        assertFalse(channel.isOpen());
+
+        Thread sender = new Thread(new MessageSendRunner());
+        sender.start();
+        TimeUnit.MILLISECONDS.sleep(200);
+        sender.interrupt();
+        sender.join(2000);
+        assertFalse(sender.isAlive());
     }
 
     @Test

@@ -66,6 +66,10 @@ public class MessageSendRunner implements Runnable {
                 sendToAllChannels();
             } catch (Throwable throwable) {
                 LOGGER.warn("Send rpc exception,ignore it: {}", StackTraceUtil.traceStackMessage(throwable));
+                if (throwable instanceof InterruptedException) {
+                    // restore the flag so the loop condition sees the interrupt
+                    currentThread.interrupt();
+                }
             } finally {
                 LOGGER.trace("Message send runner Send {} messages finish.", invokerFutures.size());
                 invokerFutures.clear();

@@ -18,6 +18,9 @@ import org.slf4j.Logger;
 public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandler.State> {
     private static final Logger LOGGER = DTMLoggerFactory.getLogger(MethodHandles.lookup().lookupClass());
 
+    // a larger announced body is refused rather than buffered
+    private static final int MAX_BODY_SIZE = 16 * 1024 * 1024;
+
     private final MessageHeader header = new MessageHeader();
 
     private IHeartBeatChecker executor;
@@ -65,7 +68,7 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
                 /* fall through */
             case BODY_SIZE:
                 int bodySize = input.readInt();
-                if (bodySize < 0) {
+                if (bodySize < 0 || bodySize > MAX_BODY_SIZE) {
                     throw new MessageInvalidException("invalid body size: " + bodySize);
                 }
                 header.setBodySize(bodySize);

@@ -19,9 +19,9 @@ import com.huawei.fusionstage.middleware.dtm.common.proxy.IClientProxy;
 import com.huawei.fusionstage.middleware.dtm.common.util.JacksonUtils;
 
 import java.lang.invoke.MethodHandles;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 
@@ -31,7 +31,7 @@ public class DtmScClientProxy implements IScProxyOperator {
 
     private volatile IClientProxy clientProxy;
 
-    private volatile List<IClientProxy> clientProxyList = new ArrayList<>();
+    private volatile List<IClientProxy> clientProxyList = new CopyOnWriteArrayList<>();
 
     @Override
     public void initScProxy(final IClientProxy configProxyBase) throws ConfigException {

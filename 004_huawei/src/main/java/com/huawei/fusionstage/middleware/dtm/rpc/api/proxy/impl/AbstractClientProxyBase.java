@@ -69,7 +69,7 @@ public abstract class AbstractClientProxyBase extends AbstractProxyBase implemen
     protected static final int LOG_COUNT_DEFAULT = 10;
 
     // Channel to the server.
-    protected Channel serverChannel = null;
+    protected volatile Channel serverChannel = null;
 
     // The original address of the server.
     protected String serverPropertyAddress = "";
