@@ -89,13 +89,14 @@ public final class AlarmStore {
         // An alarm whose opposite (clear or raise) was queued while it was being sent is not
         // recorded, so that opposite is not dropped when it comes again.
         alarms.forEach(alarm -> {
+            String key = keyGetter.apply(alarm);
             if (isNotClearPredicate.test(alarm)) {
                 // 发送成功, 存入历史告警
-                if (!ALARM_CACHE.containsKey(CLEAR_PREFIX + keyGetter.apply(alarm))) {
-                    ALARM_HISTORY.put(keyGetter.apply(alarm), alarm);
+                if (!ALARM_CACHE.containsKey(CLEAR_PREFIX + key)) {
+                    ALARM_HISTORY.put(key, alarm);
                 }
-            } else if (!ALARM_CACHE.containsKey(keyGetter.apply(alarm))) {
-                ALARM_HISTORY.put(CLEAR_PREFIX + keyGetter.apply(alarm), alarm);
+            } else if (!ALARM_CACHE.containsKey(key)) {
+                ALARM_HISTORY.put(CLEAR_PREFIX + key, alarm);
             }
         });
     }
@@ -106,14 +107,15 @@ public final class AlarmStore {
         // Unlike putAlarm, this skips the history checks. A failed alarm is requeued unless its
         // opposite (clear or raise) was queued while it was being sent, since that one is newer.
         alarms.forEach(alarm -> {
+            String key = keyGetter.apply(alarm);
             if (isNotClearPredicate.test(alarm)) {
                 // 发送失败, 刚刚拉走的告警存回表
-                if (!ALARM_CACHE.containsKey(CLEAR_PREFIX + keyGetter.apply(alarm))) {
-                    ALARM_CACHE.put(keyGetter.apply(alarm), alarm);
+                if (!ALARM_CACHE.containsKey(CLEAR_PREFIX + key)) {
+                    ALARM_CACHE.put(key, alarm);
                 }
-            } else if (!ALARM_CACHE.containsKey(keyGetter.apply(alarm))) {
+            } else if (!ALARM_CACHE.containsKey(key)) {
                 // 清除告警并入清告警表
-                ALARM_CACHE.put(CLEAR_PREFIX + keyGetter.apply(alarm), alarm);
+                ALARM_CACHE.put(CLEAR_PREFIX + key, alarm);
             }
         });
     }
