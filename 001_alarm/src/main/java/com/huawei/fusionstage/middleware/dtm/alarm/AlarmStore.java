@@ -24,6 +24,8 @@ public final class AlarmStore {
     private static final ConcurrentLinkedMap ALARM_CACHE = new ConcurrentLinkedMap();
     private static final ConcurrentLinkedMap ALARM_HISTORY = new ConcurrentLinkedMap();
     private static final String CLEAR_PREFIX = "clear-";
+    // The batch of the last pullAlarm, which the sender is sending or has sent.
+    private static Collection<AlarmEntityIntf> lastPulled = new ArrayList<>();
 
     private AlarmStore() {
     }
@@ -57,6 +59,7 @@ public final class AlarmStore {
         // back through putAlarms.
         Collection<AlarmEntityIntf> alarms = new ArrayList<>(ALARM_CACHE.values());
         ALARM_CACHE.clear();
+        lastPulled = alarms;
         return alarms;
     }
 
@@ -87,15 +90,16 @@ public final class AlarmStore {
     public static synchronized void recordHistory(Collection<AlarmEntityIntf> alarms,
             Predicate<AlarmEntityIntf> isNotClearPredicate, Function<AlarmEntityIntf, String> keyGetter) {
         // An alarm whose opposite (clear or raise) was queued while it was being sent is not
-        // recorded, so that opposite is not dropped when it comes again.
+        // recorded, so that opposite is not dropped when it comes again. An opposite of the same
+        // batch that failed and was put back is older, so it does not count.
         alarms.forEach(alarm -> {
             String key = keyGetter.apply(alarm);
             if (isNotClearPredicate.test(alarm)) {
                 // 发送成功, 存入历史告警
-                if (!ALARM_CACHE.containsKey(CLEAR_PREFIX + key)) {
+                if (!queuedDuringSend(CLEAR_PREFIX + key)) {
                     ALARM_HISTORY.put(key, alarm);
                 }
-            } else if (!ALARM_CACHE.containsKey(key)) {
+            } else if (!queuedDuringSend(key)) {
                 ALARM_HISTORY.put(CLEAR_PREFIX + key, alarm);
             }
         });
@@ -106,18 +110,25 @@ public final class AlarmStore {
             Predicate<AlarmEntityIntf> isNotClearPredicate, Function<AlarmEntityIntf, String> keyGetter) {
         // Unlike putAlarm, this skips the history checks. A failed alarm is requeued unless its
         // opposite (clear or raise) was queued while it was being sent, since that one is newer.
+        // An opposite of the same batch put back before it is older: the alarm is queued after it.
         alarms.forEach(alarm -> {
             String key = keyGetter.apply(alarm);
             if (isNotClearPredicate.test(alarm)) {
                 // 发送失败, 刚刚拉走的告警存回表
-                if (!ALARM_CACHE.containsKey(CLEAR_PREFIX + key)) {
+                if (!queuedDuringSend(CLEAR_PREFIX + key)) {
                     ALARM_CACHE.put(key, alarm);
                 }
-            } else if (!ALARM_CACHE.containsKey(key)) {
+            } else if (!queuedDuringSend(key)) {
                 // 清除告警并入清告警表
                 ALARM_CACHE.put(CLEAR_PREFIX + key, alarm);
             }
         });
+    }
+
+    // True when the cache holds the key with an alarm that is not of the last pulled batch.
+    private static boolean queuedDuringSend(String key) {
+        AlarmEntityIntf queued = ALARM_CACHE.get(key);
+        return queued != null && !lastPulled.contains(queued);
     }
 
     /**

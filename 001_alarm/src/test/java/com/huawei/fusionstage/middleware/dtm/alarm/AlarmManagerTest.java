@@ -298,4 +298,14 @@ class AlarmManagerTest {
         AlarmStore.pullAlarm().forEach(a -> queued.add(a.getCurModeAlmId() + "/" + a.getCurModeTag()));
         assertEquals(List.of("8015/resolved", "8015/resolved", "8015/firing"), queued);
     }
+
+    @Test
+    void raiseAfterFailedStartUpClearStaysQueuedBehindIt() throws Exception {
+        IAlarmManager manager = start("on", "oc", "alarm-alm-endpoint", "http://127.0.0.1:1");
+        client().run();
+        manager.addAlarm(Constants.Alarm.IO_ERROR_ALARM, "disk nearly full");
+        client().run();
+        assertEquals(List.of("8016/2", "8016/1"), AlarmStore.pullAlarm().stream()
+                .map(a -> a.getCurModeAlmId() + "/" + a.getCurModeTag()).filter(a -> a.startsWith("8016")).toList());
+    }
 }
