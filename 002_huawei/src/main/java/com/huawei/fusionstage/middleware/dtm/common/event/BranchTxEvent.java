@@ -5,6 +5,9 @@ import com.huawei.fusionstage.middleware.dtm.common.configuration.DTMServerConfi
 import com.huawei.fusionstage.middleware.dtm.common.exception.IdentifyMissingException;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.module.mapper.IdentityValueMapper;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.MessageHeader;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.Pattern;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.TxEventType;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.TransactionBranchStartedEvent;
 
 import java.lang.invoke.MethodHandles;
@@ -67,15 +70,15 @@ public class BranchTxEvent extends TxEvent implements Comparable<BranchTxEvent>{
         this.globalTxId = branchStartedEvent.getTransactionGlobalId();
         this.branchTxId = branchTxId;
         this.parentTxId = branchStartedEvent.getTransactionParentId();
-        this.txEventType = 8;
+        this.txEventType = TxEventType.TX_BRANCH_START;
         this.pattern = branchStartedEvent.getPattern();
 
         this.identifierStr = identifierStr;
-        this.identifierId = IdentityValueMapper.INSTANCE.fetchIdentityByRealValue(serverId, identifierStr, 1);
+        this.identifierId = IdentityValueMapper.INSTANCE.fetchIdentityByRealValue(serverId, identifierStr, TxEventType.TX_KEY_BRANCH_IDENTIFIER);
         this.serverAddressId = DTMServerConfiguration.getSingleInstance().getServerAddressId();
 
         this.clientAddressStr = clientAddressStr;
-        this.clientAddressId = IdentityValueMapper.INSTANCE.fetchIdentityByRealValue(serverId, clientAddressStr, 3);
+        this.clientAddressId = IdentityValueMapper.INSTANCE.fetchIdentityByRealValue(serverId, clientAddressStr, TxEventType.TX_KEY_CLIENT_ADDRESS);
 
         this.customizeData = branchStartedEvent.getLockData();
         this.lockKeys = branchStartedEvent.getLockData();
@@ -100,16 +103,16 @@ public class BranchTxEvent extends TxEvent implements Comparable<BranchTxEvent>{
         byte[] lockData = null;
 
         // 13: 完整分支信息，14: 仅在模式0时携带锁数据
-        if (getMessageType() == 13
-                ||(getMessageType() == 14 && 0 == pattern)) {
+        if (getMessageType() == MessageHeader.TX_BRANCH_START_SYNC_EVENT
+                ||(getMessageType() == MessageHeader.TX_BRANCH_END_SYNC_EVENT && Pattern.TCC == pattern)) {
             // Pattern 2 takes its lock bytes from lockKeys and pattern 0 from customizeData. Any
             // other pattern, or a null source, writes length 0.
-            if (pattern == 2 && lockKeys != null) {
+            if (pattern == Pattern.NONINVASIVE && lockKeys != null) {
                 // getBytes uses the platform default charset, as decode does, so both ends must
                 // run with the same one.
                 lockData = lockKeys.getBytes();
                 lockDataSize = lockData.length;
-            } else if (pattern == 0 && customizeData != null) {
+            } else if (pattern == Pattern.TCC && customizeData != null) {
                 lockData = customizeData.getBytes();
                 lockDataSize = lockData.length;
             }
@@ -120,7 +123,7 @@ public class BranchTxEvent extends TxEvent implements Comparable<BranchTxEvent>{
         byteBuffer.putLong(this.globalTxId);
         byteBuffer.putLong(this.branchTxId);
         byteBuffer.put(this.txEventType);
-        if (getMessageType() == 13) {
+        if (getMessageType() == MessageHeader.TX_BRANCH_START_SYNC_EVENT) {
             byteBuffer.put(this.callbackAsync ? (byte) 1 : (byte) 0);
             byteBuffer.putInt(this.pattern);
             byteBuffer.putInt(this.identifierId);
@@ -132,7 +135,7 @@ public class BranchTxEvent extends TxEvent implements Comparable<BranchTxEvent>{
             if (lockDataSize > 0) {
                 byteBuffer.put(lockData);
             }
-        } else if (getMessageType() == 14 && 0 == pattern) {
+        } else if (getMessageType() == MessageHeader.TX_BRANCH_END_SYNC_EVENT && Pattern.TCC == pattern) {
             byteBuffer.putInt(lockDataSize);
             if (lockDataSize > 0) {
                 byteBuffer.put(lockData);
@@ -159,7 +162,7 @@ public class BranchTxEvent extends TxEvent implements Comparable<BranchTxEvent>{
         final long branchTxId = byteBuffer.getLong();
         final byte txEventType = byteBuffer.get();
         BranchTxEventHolder holder = new BranchTxEventHolder(globalTxId, branchTxId, txEventType);
-        if (messageType == 14) {
+        if (messageType == MessageHeader.TX_BRANCH_END_SYNC_EVENT) {
             if (byteBuffer.remaining() < 4) {
                 return holder;
             }
@@ -179,7 +182,7 @@ public class BranchTxEvent extends TxEvent implements Comparable<BranchTxEvent>{
                 branchTxEvent.setLockKeys(customData);
                 holder.setTxEvent(branchTxEvent);
             }
-        } else if (messageType == 13) {
+        } else if (messageType == MessageHeader.TX_BRANCH_START_SYNC_EVENT) {
             // 37 bytes = 1 callback flag + four ints + two longs + the int lock length.
             if (byteBuffer.remaining() < 37) {
                 LOGGER.warn("messageType: {}, buffer remaining: {} is not right.", messageType, byteBuffer.remaining());

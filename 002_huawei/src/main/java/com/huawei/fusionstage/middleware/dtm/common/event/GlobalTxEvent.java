@@ -6,6 +6,8 @@ import com.huawei.fusionstage.middleware.dtm.common.exception.GlobalStatusInvali
 import com.huawei.fusionstage.middleware.dtm.common.exception.IdentifyMissingException;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.module.mapper.IdentityValueMapper;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.MessageHeader;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.Pattern;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.TxEventType;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.TransactionGlobalStartedEvent;
 
@@ -113,21 +115,21 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
         this.globalTxId = globalTxId;
         this.branchTxId = 0;
         this.parentTxId = 0;
-        this.txEventType = 1;
+        this.txEventType = TxEventType.TX_GLOBAL_START;
         if (globalStartedEvent.getTimeout() == 0) {
-            this.pattern = 12;
+            this.pattern = Pattern.NEVER_TIMEOUT;
         } else {
             this.pattern = "on".equalsIgnoreCase(globalStartedEvent.getOptionalDataMap().get("timeout-check-switch"))
-                    ? 11
-                    : 10;
+                    ? Pattern.TIMEOUT_CHECK
+                    : Pattern.NORMAL;
         }
         this.identifierStr = identifierStr;
         this.identifierId = IdentityValueMapper.INSTANCE
-                .fetchIdentityByRealValue(serverId, identifierStr, 0);
+                .fetchIdentityByRealValue(serverId, identifierStr, TxEventType.TX_KEY_GLOBAL_IDENTIFIER);
         this.serverAddressId = DTMServerConfiguration.getSingleInstance().getServerAddressId();
         this.clientAddressStr = clientAddressStr;
         this.clientAddressId = IdentityValueMapper.INSTANCE
-                .fetchIdentityByRealValue(serverId, clientAddressStr, 3);
+                .fetchIdentityByRealValue(serverId, clientAddressStr, TxEventType.TX_KEY_CLIENT_ADDRESS);
         this.createTime = System.currentTimeMillis();
         // originCreateTime keeps the first creation time; the copy constructor resets createTime
         // only.
@@ -163,7 +165,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
         bb.put(this.txEventType);
         // Only message type 10 carries the body. Decode applies the same test to its messageType
         // argument and rejects a type 10 body that is not exactly 30 bytes.
-        if (this.getMessageType() == 10) {
+        if (this.getMessageType() == MessageHeader.TX_GLOBAL_START_SYNC_EVENT) {
             bb.put(this.enableGlobalSync ? (byte) 1 : (byte) 0);
             bb.put(this.callbackAsync ? (byte) 1 : (byte) 0);
             bb.putInt(this.pattern);
@@ -195,7 +197,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
         long globalTxId = buffer.getLong();
         byte txEventType = buffer.get();
         GlobalTxEventHolder holder = new GlobalTxEventHolder(globalTxId, txEventType);
-        if (messageType == 10) {
+        if (messageType == MessageHeader.TX_GLOBAL_START_SYNC_EVENT) {
             if (buffer.remaining() != 30) {
                 LOGGER.warn("messageType: {}, buffer remaining: {} is not right.", messageType, buffer.remaining());
                 return null;
@@ -325,9 +327,9 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
             // Rollback is refused once the type is 2, or 5 and above, so types 3 and 4 may roll
             // back again. The type is a signed byte, so negative values such as -1 pass both
             // checks.
-            if ((isCommit && this.txEventType > 2) || (!isCommit
-                    && (this.txEventType == 2
-                    || this.txEventType >= 5))) {
+            if ((isCommit && this.txEventType > TxEventType.TX_GLOBAL_COMMIT) || (!isCommit
+                    && (this.txEventType == TxEventType.TX_GLOBAL_COMMIT
+                    || this.txEventType >= TxEventType.TX_GLOBAL_DONE))) {
                 LOGGER.error("Global event with id: {} is in:{} status,"
                                 + " can not process with this event with status:{}", globalTxId,
                         TxEventType.getTxEventTypeName(this.txEventType), isCommit);
@@ -335,8 +337,8 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
                         + TxEventType.getTxEventTypeName(this.txEventType)
                         + " can not process with status: " + isCommit);
             } else {
-                this.txEventType = isCommit ? (byte) 2
-                        : (byte) 3;
+                this.txEventType = isCommit ? TxEventType.TX_GLOBAL_COMMIT
+                        : TxEventType.TX_GLOBAL_ROLLBACK;
             }
         } finally {
             reentrantReadWriteLock.writeLock().unlock();
@@ -353,12 +355,12 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
         try {
             // Only a committed transaction (type 2) keeps its type. Any other type is replaced,
             // including 3. Pattern 10 maps to 4 and every other pattern to -1.
-            if (this.txEventType == 2) {
+            if (this.txEventType == TxEventType.TX_GLOBAL_COMMIT) {
                 return false;
             } else {
                 this.txEventType =
-                        pattern == 10 ? (byte) 4
-                                : (byte) -1;
+                        pattern == Pattern.NORMAL ? TxEventType.TX_GLOBAL_TIMEOUT_ROLLBACK
+                                : TxEventType.TX_GLOBAL_TIMEOUT_CHECK;
                 return true;
             }
         } finally {
@@ -395,14 +397,14 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
                     // pattern 2 always goes async, and any other pattern is not advanced on
                     // commit.
                     switch (branchTxEvent.getPattern()) {
-                        case 0:
+                        case Pattern.TCC:
                             if (branchTxEvent.isCallbackAsync()) {
                                 asyncBranchMap.put(branchTxEvent.getBranchTxId(), branchTxEvent);
                             } else {
                                 syncBranchQueue.add(branchTxEvent);
                             }
                             break;
-                        case 2:
+                        case Pattern.NONINVASIVE:
                             // 该模式的分支总是异步推进
                             branchTxEvent.setCallbackAsync(true);
                             asyncBranchMap.put(branchTxEvent.getBranchTxId(), branchTxEvent);
@@ -430,7 +432,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
         if (allBranchTxEventMap != null && !allBranchTxEventMap.isEmpty()) {
             boolean isReady = true;
             for (BranchTxEvent branchTxEvent : allBranchTxEventMap.values()) {
-                if (branchTxEvent.getTxEventType() == 8) {
+                if (branchTxEvent.getTxEventType() == TxEventType.TX_BRANCH_START) {
                     isReady = false;
                     break;
                 }
@@ -448,8 +450,8 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
             allBranches.forEach(branchTxEvent -> {
                 if (!branchTxEvent.isAdvanceFinished()) {
                     if (advanceTimeOut) {
-                        if (branchTxEvent.getTxEventType() == 8
-                                || branchTxEvent.getTxEventType() == 9) {
+                        if (branchTxEvent.getTxEventType() == TxEventType.TX_BRANCH_START
+                                || branchTxEvent.getTxEventType() == TxEventType.TX_BRANCH_END_SUCCESS) {
                             if (branchTxEvent.isCallbackAsync()) {
                                 asyncBranchMap
                                         .put(branchTxEvent.getBranchTxId(), branchTxEvent);
@@ -457,7 +459,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
                                 syncBranchQueue.add(branchTxEvent);
                             }
                         }
-                    } else if (branchTxEvent.getTxEventType() == 9) {
+                    } else if (branchTxEvent.getTxEventType() == TxEventType.TX_BRANCH_END_SUCCESS) {
                         if (branchTxEvent.isCallbackAsync()) {
                             asyncBranchMap
                                     .put(branchTxEvent.getBranchTxId(), branchTxEvent);

@@ -3,6 +3,7 @@ package com.huawei.fusionstage.middleware.dtm.common.event;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.huawei.fusionstage.middleware.dtm.common.exception.IdentifyMissingException;
 import com.huawei.fusionstage.middleware.dtm.common.module.mapper.IdentityValueMapper;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.TxEventType;
 
 import lombok.Data;
 
@@ -74,7 +75,7 @@ public abstract class TxEvent {
         this.clientAddressStr = clientAddressStr;
         // identity type 3: client address
         this.clientAddressId = IdentityValueMapper.INSTANCE.fetchIdentityByRealValue(serverId, clientAddressStr,
-            3);
+            TxEventType.TX_KEY_CLIENT_ADDRESS);
     }
 
     public void addRetryCount() {

@@ -2,6 +2,7 @@ package com.huawei.fusionstage.middleware.dtm.common.event;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.TxEventType;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -53,7 +54,7 @@ public class TxEventMetric {
         // second share a bucket.
         metric.timestamp = gTx.getCreateTime() / 1000 * 1000;
         // origin type 2 counts as commit, anything else as rollback
-        if (gTx.getOriginTxEventType() == 2) {
+        if (gTx.getOriginTxEventType() == TxEventType.TX_GLOBAL_COMMIT) {
             metric.gCommit = 1;
             metric.bCommit = gTx.getAllBranchTxEventMap().size();
         } else {

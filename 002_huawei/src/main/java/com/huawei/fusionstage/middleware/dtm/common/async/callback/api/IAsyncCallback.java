@@ -1,5 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.common.async.callback.api;
 
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.StatusCode;
+
 /**
  * 异步返回结果回调接口
  */
@@ -25,6 +27,6 @@ public interface IAsyncCallback {
     default void shutdownAsyncJob() {
         // Shutdown goes through notifyResultFailed, so a callback that overrides only that method
         // still hears of it, with toString identifying the job.
-        notifyResultFailed(602, "Shutdown async job: " + this.toString());
+        notifyResultFailed(StatusCode.SHUTDOWN_ASYNC_JOB, "Shutdown async job: " + this.toString());
     }
 }
