@@ -1,5 +1,6 @@
 package com.huawei.fusionstage.middleware.dtm.common.configuration;
 
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
 import com.huawei.fusionstage.middleware.dtm.common.configuration.entity.ActiveServerAddress;
 import com.huawei.fusionstage.middleware.dtm.common.configuration.entity.ClientConfigEntity;
 
@@ -25,7 +26,7 @@ public class DTMClientConfiguration extends ClientConfigEntity {
     /**
      * 全局事务结束事件超时时间，单位：ns，默认30s
      */
-    private long globalEndEventTimeoutNs = TimeUnit.MILLISECONDS.toNanos(30000);
+    private long globalEndEventTimeoutNs = TimeUnit.MILLISECONDS.toNanos(Constants.GLOBAL_END_TIMEOUT_DEFAULT);
 
     /**
      * The private constructor keeps the singleton the only instance.

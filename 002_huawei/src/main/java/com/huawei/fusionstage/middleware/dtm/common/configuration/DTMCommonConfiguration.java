@@ -1,5 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.common.configuration;
 
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.ToString;
@@ -21,7 +23,7 @@ public class DTMCommonConfiguration {
     /**
      * rpc超时的时间，默认10000ms
      */
-    private volatile long rpcTimeout = 10000L;
+    private volatile long rpcTimeout = Constants.RPC_TIMEOUT_DEFAULT;
 
     /**
      * client rpc超时时间，默认为15秒

@@ -1,6 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.common.configuration.entity;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.huawei.fusionstage.middleware.dtm.common.configuration.DTMServerConfiguration;
 import com.huawei.fusionstage.middleware.dtm.common.exception.PropertiesInvalidException;
 import com.huawei.fusionstage.middleware.dtm.common.util.NetAddressUtils;
 import com.huawei.fusionstage.middleware.dtm.common.util.StringUtils;
@@ -24,7 +25,7 @@ public class ActiveServerAddress {
     private String eipServerHost = "";
 
     @JsonProperty("port")
-    private int port = 8847;
+    private int port = DTMServerConfiguration.DEFAULT_SERVER_PORT;
 
     @JsonProperty("region")
     private String region;
@@ -33,7 +34,7 @@ public class ActiveServerAddress {
     private String zone;
 
     @JsonProperty("weight")
-    private int weight = -1;
+    private int weight = DTMServerConfiguration.DEFAULT_SERVER_WEIGHT;
 
     @JsonProperty("backup-server-addr")
     private String backupServerAddr;

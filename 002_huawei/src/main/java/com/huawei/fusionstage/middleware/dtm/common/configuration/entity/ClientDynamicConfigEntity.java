@@ -1,6 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.common.configuration.entity;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
 import com.huawei.fusionstage.middleware.dtm.common.exception.PropertiesInvalidException;
 
 import lombok.AllArgsConstructor;
@@ -25,9 +26,9 @@ public class ClientDynamicConfigEntity extends ConfigEntityBase {
     @JsonProperty("active-server-update-time")
     private long activeServerUpdateTime;
     @JsonProperty("global-end-event-timeout")
-    private long globalEndEventTimeout = 30 * 1000;
+    private long globalEndEventTimeout = Constants.GLOBAL_END_TIMEOUT_DEFAULT;
     @JsonProperty("async-commit-buffer-limit")
-    private int asyncCommitBuffer = 10000;
+    private int asyncCommitBuffer = Constants.ASYNC_COMMIT_BUFFER_LIMIT_DEFAULT;
     @JsonProperty("close-transaction-switch")
     private boolean closeTransactionSwitch = false;
     @JsonProperty("lock-retry-internal")
@@ -54,38 +55,38 @@ public class ClientDynamicConfigEntity extends ConfigEntityBase {
     @JsonProperty("auto-close-transaction")
     private boolean autoCloseTransaction = false;
     @JsonProperty("auto-close-failed-threshold")
-    private int autoCloseFailedThreshold = 100;
+    private int autoCloseFailedThreshold = Constants.AUTO_CLOSE_FAILED_THRESHOLD;
     @JsonProperty("auto-close-failed-timeout-in-milliseconds")
-    private long autoCloseTimeoutInMillisecond = 30 * 1000;
+    private long autoCloseTimeoutInMillisecond = Constants.AUTO_CLOSE_TIMEOUT_IN_MILLISECOND;
     @JsonProperty("fault-release-save-day")
     private int faultReleaseSaveDay = 7;
     /**
      * The -1 defaults of the three branch fields are never checked by checkConfigValid.
      */
     @JsonProperty("branch-commit-event-timeout")
-    private long branchCommitEventTimeout = -1;
+    private long branchCommitEventTimeout = Constants.BRANCH_COMMIT_TIMEOUT_DEFAULT;
     @JsonProperty("branch-rollback-event-timeout")
-    private long branchRollbackEventTimeout = -1;
+    private long branchRollbackEventTimeout = Constants.BRANCH_ROLLBACK_TIMEOUT_DEFAULT;
     @JsonProperty("branch-commit-failed-threshold")
-    private int branchCommitFailedThreshold = -1;
+    private int branchCommitFailedThreshold = Constants.BRANCH_COMMIT_FAILED_THRESHOLD_DEFAULT;
 
     @Override
     public void checkConfigValid() throws PropertiesInvalidException {
         // Base-class rules run first, so their failure is reported before any field check here.
         super.checkConfigValid();
         // Lower bound only: the default of 30 * 1000 = 30000 clears this floor of 10000.
-        if (getGlobalEndEventTimeout() < 10 * 1000) {
-            throw new PropertiesInvalidException("global end event timeout can not lower than: " + 10 * 1000);
+        if (getGlobalEndEventTimeout() < Constants.MIN_GLOBAL_END_TIMEOUT) {
+            throw new PropertiesInvalidException("global end event timeout can not lower than: " + Constants.MIN_GLOBAL_END_TIMEOUT);
         }
-        if (getAsyncCommitBuffer() < 100) {
-            throw new PropertiesInvalidException("async commit buffer can not lower than: " + 100);
+        if (getAsyncCommitBuffer() < Constants.MIN_ASYNC_COMMIT_BUFFER_LIMIT) {
+            throw new PropertiesInvalidException("async commit buffer can not lower than: " + Constants.MIN_ASYNC_COMMIT_BUFFER_LIMIT);
         }
         // Both bounds are inclusive: 0 and 10000 pass, 10001 fails.
-        if (getLockRetryInternal() < 0 || getLockRetryInternal() > 10000) {
+        if (getLockRetryInternal() < 0 || getLockRetryInternal() > Constants.MAX_LOCK_RETRY_INTERNAL) {
             throw new PropertiesInvalidException("lock retry internal can be in : " + "0 - 10000");
         }
         // The default of 0 is inside the range; 10 is the largest accepted count.
-        if (getLockRetryTimes() < 0 || getLockRetryTimes() > 10) {
+        if (getLockRetryTimes() < 0 || getLockRetryTimes() > Constants.MAX_LOCK_RETRY_TIME) {
             throw new PropertiesInvalidException("lock retry times can be in : " + "0 - 10");
         }
         if (getFaultReleaseSaveDay() < 1) {

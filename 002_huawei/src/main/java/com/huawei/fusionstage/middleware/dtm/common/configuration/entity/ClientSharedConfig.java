@@ -1,6 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.common.configuration.entity;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -19,7 +20,7 @@ public class ClientSharedConfig {
      * validates them here.
      */
     @JsonProperty("branch-commit-event-timeout")
-    private long branchCommitEventTimeout = -1;
+    private long branchCommitEventTimeout = Constants.BRANCH_COMMIT_TIMEOUT_DEFAULT;
     @JsonProperty("branch-rollback-event-timeout")
-    private long branchRollbackEventTimeout = -1;
+    private long branchRollbackEventTimeout = Constants.BRANCH_ROLLBACK_TIMEOUT_DEFAULT;
 }

@@ -2,6 +2,7 @@ package com.huawei.fusionstage.middleware.dtm.common.configuration.entity;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
 import com.huawei.fusionstage.middleware.dtm.common.exception.PropertiesInvalidException;
 import com.huawei.fusionstage.middleware.dtm.common.util.JacksonUtils;
 
@@ -37,7 +38,7 @@ public class ConfigEntityBase {
     private String logLevel = "info";
 
     @JsonProperty("rpc-timeout")
-    private long rpcTimeOut = 10000;
+    private long rpcTimeOut = Constants.RPC_TIMEOUT_DEFAULT;
 
     @JsonProperty("custom-config-map")
     private Map<String, Object> customConfigMap;
@@ -46,7 +47,7 @@ public class ConfigEntityBase {
      * The timeout must be at least 5000: 4999 is rejected, while 5000 and the 10000 default pass.
      */
     public void checkConfigValid() throws PropertiesInvalidException {
-        if (getRpcTimeOut() < 5000) {
+        if (getRpcTimeOut() < Constants.MIN_RPC_TIMEOUT_DEFAULT) {
             throw new PropertiesInvalidException("Rpc timeout can not lower than: 5000");
         }
     }

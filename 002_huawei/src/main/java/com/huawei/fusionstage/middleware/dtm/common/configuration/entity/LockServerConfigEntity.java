@@ -1,6 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.common.configuration.entity;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.huawei.fusionstage.middleware.dtm.common.configuration.ConfigurationConstants;
 import com.huawei.fusionstage.middleware.dtm.common.exception.PropertiesInvalidException;
 import com.huawei.fusionstage.middleware.dtm.common.util.NetAddressUtils;
 import com.huawei.fusionstage.middleware.dtm.common.util.ServerIdUtils;
@@ -31,7 +32,7 @@ public class LockServerConfigEntity extends LockServerDynamicConfigEntity {
      * the combined address.
      */
     @JsonProperty("lock-server-port")
-    private int lockServerPort = 15327;
+    private int lockServerPort = ConfigurationConstants.DEFAULT_LOCK_SERVER_PORT;
 
     @JsonProperty("lock-server-host")
     private String lockServerHost = "";

@@ -1,6 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.common.configuration.entity;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.huawei.fusionstage.middleware.dtm.common.configuration.DTMServerConfiguration;
 import com.huawei.fusionstage.middleware.dtm.common.configuration.local.DTMServiceConfiguration;
 import com.huawei.fusionstage.middleware.dtm.common.exception.PropertiesInvalidException;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
@@ -38,7 +39,7 @@ public class ServerConfigEntity extends ServerDynamicConfigEntity {
      * The 8847 default applies when "port" is absent from the configuration.
      */
     @JsonProperty("port")
-    private int port = 8847;
+    private int port = DTMServerConfiguration.DEFAULT_SERVER_PORT;
 
     /**
      * 事务ID节点号

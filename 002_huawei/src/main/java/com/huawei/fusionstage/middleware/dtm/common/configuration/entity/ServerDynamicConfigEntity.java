@@ -1,6 +1,8 @@
 package com.huawei.fusionstage.middleware.dtm.common.configuration.entity;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
+import com.huawei.fusionstage.middleware.dtm.common.configuration.DTMServerConfiguration;
 import com.huawei.fusionstage.middleware.dtm.common.exception.PropertiesInvalidException;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.util.NetAddressUtils;
@@ -32,7 +34,7 @@ public class ServerDynamicConfigEntity extends ServerConfigEntityBase {
      * 批量插入batch批量大小
      */
     @JsonProperty("batch-insert-size")
-    private int batchInsertSize = 1000;
+    private int batchInsertSize = Constants.BATCH_INSERT_SIZE_DEFAULT;
 
     /**
      * 批量插入batch失败后重试次数
@@ -86,7 +88,7 @@ public class ServerDynamicConfigEntity extends ServerConfigEntityBase {
      * 服务器权重
      */
     @JsonProperty("server-weight")
-    private int serverWeight = -1;
+    private int serverWeight = DTMServerConfiguration.DEFAULT_SERVER_WEIGHT;
 
     /**
      * 锁服务地址
@@ -140,28 +142,28 @@ public class ServerDynamicConfigEntity extends ServerConfigEntityBase {
         // Base checks run first, so their failures are reported before any limit below.
         super.checkConfigValid();
         // The smallest accepted batch size is 100; the default 1000 passes.
-        if (batchInsertSize < 100) {
+        if (batchInsertSize < DTMServerConfiguration.MIN_BULK_OPERATOR_SIZE) {
             throw new PropertiesInvalidException("batch insert size can not lower than: 5000");
         }
-        if (batchRetryCount < 1) {
-            throw new PropertiesInvalidException("batch retry count can not lower than: " + 1);
+        if (batchRetryCount < DTMServerConfiguration.MIN_BULK_OPERATOR_RETRY_COUNT) {
+            throw new PropertiesInvalidException("batch retry count can not lower than: " + DTMServerConfiguration.MIN_BULK_OPERATOR_RETRY_COUNT);
         }
-        if (batchWaitCount < 1) {
-            throw new PropertiesInvalidException("batch wait count can not lower than: " + 1);
+        if (batchWaitCount < DTMServerConfiguration.MIN_BULK_OPERATOR_WAIT_COUNT) {
+            throw new PropertiesInvalidException("batch wait count can not lower than: " + DTMServerConfiguration.MIN_BULK_OPERATOR_WAIT_COUNT);
         }
 
         // Lower bounds are inclusive: a traffic limit of 10000 and a global advance timeout of
         // 30000 pass, while 9999 and 29999 fail.
-        if (trafficLimit < 10000) {
+        if (trafficLimit < DTMServerConfiguration.MIN_MAX_PERMITS_PER_SECOND) {
             throw new PropertiesInvalidException("traffic limit not lower than: 10000");
         }
-        if (globalAdvanceTimeout < 30000) {
+        if (globalAdvanceTimeout < DTMServerConfiguration.MIN_GLOBAL_ADVANCE_WAIT_END_EVENT_TIME_MS) {
             throw new PropertiesInvalidException("global advance timeout can not lower than: 30000");
         }
         // Zero days is allowed for the history table, unlike the track and record tables, which
         // need at least one day.
-        if (historyMaxSaveDay < 0) {
-            throw new PropertiesInvalidException("history table save day can not lower than: " + 0);
+        if (historyMaxSaveDay < DTMServerConfiguration.MIN_HISTORY_TABLE_MAX_SAVE_DAY) {
+            throw new PropertiesInvalidException("history table save day can not lower than: " + DTMServerConfiguration.MIN_HISTORY_TABLE_MAX_SAVE_DAY);
         }
         // Both ends are inclusive: 1 and 14 pass, 0 and 15 fail.
         if (historyTrackMaxSaveDay < 1 || historyTrackMaxSaveDay > 14) {
