@@ -1,5 +1,6 @@
 package com.huawei.fusionstage.middleware.dtm.common.util;
 
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
 import com.huawei.fusionstage.middleware.dtm.common.configuration.DTMServerConfiguration;
 
 /**
@@ -117,7 +118,7 @@ public class ServerIdUtils {
     public static long getMinTxId(long serverId) {
         // Each server owns a block of 2^48 transaction IDs. For example, server 1 starts at
         // 281474976710656, which equals ALL_COUNT_PER_ID.
-        return serverId << 48;
+        return serverId << Constants.TX_ID_SEQUENCE_BITS;
     }
 
 
@@ -133,7 +134,7 @@ public class ServerIdUtils {
         if (serverId == MAX_SERVER_ID) {
             return Long.MAX_VALUE;
         } else {
-            return ((serverId + 1) << 48) - 1;
+            return ((serverId + 1) << Constants.TX_ID_SEQUENCE_BITS) - 1;
         }
     }
 
