@@ -591,7 +591,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
             return false;
         }
         final GlobalTxEvent other = (GlobalTxEvent) o;
-        if (!other.canEqual((Object) this)) {
+        if (!other.canEqual(this)) {
             return false;
         }
         if (!super.equals(o)) {
@@ -746,7 +746,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
                 return false;
             }
             final GlobalTxEventHolder other = (GlobalTxEventHolder) o;
-            if (!other.canEqual((Object) this)) {
+            if (!other.canEqual(this)) {
                 return false;
             }
             if (this.getGlobalTxId() != other.getGlobalTxId()) {

@@ -186,10 +186,9 @@ public class BaseProperties {
      */
     public <T> List<T> getPropertyList(Class<T> cls, String key) {
         try {
-            List<T> result = builder.getConfiguration()
-                    .getList(cls, key);
             // On a ConfigurationException an empty list is returned, not an exception.
-            return result;
+            return builder.getConfiguration()
+                    .getList(cls, key);
         } catch (ConfigurationException e) {
             LOGGER.error("Get property: {} from: {} failed,error message: {}", key, filePath, e.getMessage());
             return new ArrayList<>();
