@@ -74,20 +74,20 @@ public class StoreDaoImplDefault implements IDbStoreDao {
             // Holder lists are created on first use and then reused. Events are appended, so
             // entries from earlier calls stay unless the caller clears them.
             List<GlobalTxEvent> globalTxEventList = globalTxEventsHolder.computeIfAbsent(serverId,
-                    txEvenListTmp -> new LinkedList<>());
+                    key -> new LinkedList<>());
             GlobalTxEvent globalTxEvent;
             // computeIfAbsent puts an empty queue into the map for a server that is missing from
             // it, so afterwards both queue maps hold every server id. The loop stops once poll
             // returns null.
             while ((globalTxEvent = globalTxEvents.computeIfAbsent(serverId,
-                    globalTxEventQueue -> new LinkedList<>()).poll()) != null) {
+                    key -> new LinkedList<>()).poll()) != null) {
                 globalTxEventList.add(globalTxEvent);
             }
             List<BranchTxEvent> branchTxEventsList = branchTxEventsHolder.computeIfAbsent(serverId,
-                    txEvenListTmp -> new LinkedList<>());
+                    key -> new LinkedList<>());
             BranchTxEvent branchTxEvent;
             while ((branchTxEvent = branchTxEvents.computeIfAbsent(serverId,
-                    globalTxEventQueue -> new LinkedList<>()).poll()) != null) {
+                    key -> new LinkedList<>()).poll()) != null) {
                 branchTxEventsList.add(branchTxEvent);
             }
             // Empty input maps give an empty result map.

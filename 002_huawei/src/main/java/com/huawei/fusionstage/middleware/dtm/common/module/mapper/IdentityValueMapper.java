@@ -36,17 +36,17 @@ public enum IdentityValueMapper {
     private final Map<Integer, IdentityMapperHolder> allIdentifyMapperHolder = new ConcurrentHashMap<>();
 
     public String fetchRealValueByIdentity(int serverId, int identity) throws IdentifyMissingException {
-        return allIdentifyMapperHolder.computeIfAbsent(serverId, identityMapper -> new IdentityMapperHolder(serverId))
+        return allIdentifyMapperHolder.computeIfAbsent(serverId, key -> new IdentityMapperHolder(serverId))
             .fetchRealValueByIdentity(identity);
     }
 
     public int fetchIdentityByRealValue(int serverId, String realValue, int type) throws IdentifyMissingException {
-        return allIdentifyMapperHolder.computeIfAbsent(serverId, identityMapper -> new IdentityMapperHolder(serverId))
+        return allIdentifyMapperHolder.computeIfAbsent(serverId, key -> new IdentityMapperHolder(serverId))
             .fetchIdentityByRealValue(realValue, type);
     }
 
     public void initAllIdentityMapperCache(int serverId) {
-        allIdentifyMapperHolder.computeIfAbsent(serverId, identityMapper -> new IdentityMapperHolder(serverId)).initAllIdentityMapperCache();
+        allIdentifyMapperHolder.computeIfAbsent(serverId, key -> new IdentityMapperHolder(serverId)).initAllIdentityMapperCache();
     }
 
     private class IdentityMapperHolder {

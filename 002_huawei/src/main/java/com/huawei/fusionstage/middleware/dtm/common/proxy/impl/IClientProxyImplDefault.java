@@ -30,12 +30,12 @@ public class IClientProxyImplDefault implements IClientProxy {
     }
 
     @Override
-    public void refreshAllData(Object o, String payload) throws ConfigException {
+    public void refreshAllData(Object ctx, String payload) throws ConfigException {
 
     }
 
     @Override
-    public void sendHeartBeat(Object o) {
+    public void sendHeartBeat(Object ctx) {
 
     }
 
@@ -99,12 +99,12 @@ public class IClientProxyImplDefault implements IClientProxy {
     }
 
     @Override
-    public void handleChannelActive(Object o) {
+    public void handleChannelActive(Object ctx) {
 
     }
 
     @Override
-    public void handleChannelInactive(Object o) {
+    public void handleChannelInactive(Object ctx) {
 
     }
 }
