@@ -2,6 +2,7 @@ package com.huawei.fusionstage.middleware.dtm.common.event;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.TxEventType;
 
 import lombok.AllArgsConstructor;
@@ -52,7 +53,7 @@ public class TxEventMetric {
         TxEventMetric metric = new TxEventMetric();
         // Truncates to the whole second, e.g. 1234567 becomes 1234000, so events in the same
         // second share a bucket.
-        metric.timestamp = gTx.getCreateTime() / 1000 * 1000;
+        metric.timestamp = gTx.getCreateTime() / Constants.ONE_SECOND_MS * Constants.ONE_SECOND_MS;
         // origin type 2 counts as commit, anything else as rollback
         if (gTx.getOriginTxEventType() == TxEventType.TX_GLOBAL_COMMIT) {
             metric.gCommit = 1;

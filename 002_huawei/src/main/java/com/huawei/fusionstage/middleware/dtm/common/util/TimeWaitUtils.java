@@ -1,5 +1,6 @@
 package com.huawei.fusionstage.middleware.dtm.common.util;
 
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 
 import java.lang.invoke.MethodHandles;
@@ -39,7 +40,7 @@ public class TimeWaitUtils {
         try {
             // Checks every five seconds with no overall limit, logging a warning each round;
             // returns only after termination or an interrupt, which stays set on the thread.
-            while (!executorService.awaitTermination(5L, TimeUnit.SECONDS)) {
+            while (!executorService.awaitTermination(Constants.FIVE_SECONDS, TimeUnit.SECONDS)) {
                 LOGGER.warn(
                         "ExecutorService:{} for: {} has not " + "terminated, wait for a while and check again.",
                         executorService, identifier);
