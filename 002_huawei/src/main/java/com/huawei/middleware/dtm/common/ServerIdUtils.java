@@ -64,7 +64,7 @@ public class ServerIdUtils {
      */
     public static long getMinTxId(long serverId){
         // The first ID in this server's range; server 1 gives 281474976710656.
-        return serverId << ((int)Constants.TX_ID_SEQUENCE_BITS);
+        return serverId << Constants.TX_ID_SEQUENCE_BITS;
     }
 
 
@@ -77,7 +77,7 @@ public class ServerIdUtils {
     public static long getMaxTxId(long serverId){
         // The ID just below the next server's start; server 1 gives 562949953421311. The top
         // server, 32767, ends at Long.MAX_VALUE.
-        return (serverId != 32767L) ? (((serverId + 1L) << ((int)Constants.TX_ID_SEQUENCE_BITS)) - 1L) : Long.MAX_VALUE;
+        return (serverId != 32767L) ? (((serverId + 1L) << Constants.TX_ID_SEQUENCE_BITS) - 1L) : Long.MAX_VALUE;
     }
 
     /**
