@@ -77,7 +77,7 @@ public class ServerIdUtils {
     public static long getMaxTxId(long serverId){
         // The ID just below the next server's start; server 1 gives 562949953421311. The top
         // server, 32767, ends at Long.MAX_VALUE.
-        return (serverId != 32767L) ? (((serverId + 1L) << Constants.TX_ID_SEQUENCE_BITS) - 1L) : Long.MAX_VALUE;
+        return (serverId != MAX_SERVER_ID) ? (((serverId + 1L) << Constants.TX_ID_SEQUENCE_BITS) - 1L) : Long.MAX_VALUE;
     }
 
     /**
@@ -123,10 +123,10 @@ public class ServerIdUtils {
         parseServerGroupIdAndServerLocalId(serverId);
         System.out.println(serverLocalId);
         System.out.println(MAX_SERVER_ID);
-        System.out.println((long) serverId << 48);
+        System.out.println((long) serverId << Constants.TX_ID_SEQUENCE_BITS);
         System.out.println(Long.MAX_VALUE);
-        System.out.println(Long.MAX_VALUE - ((long) serverId << 48));
-        System.out.println(1L << 48);
+        System.out.println(Long.MAX_VALUE - ((long) serverId << Constants.TX_ID_SEQUENCE_BITS));
+        System.out.println(1L << Constants.TX_ID_SEQUENCE_BITS);
         System.out.println(getMinServerId(1));
         System.out.println(getMaxServerId(1));
 
