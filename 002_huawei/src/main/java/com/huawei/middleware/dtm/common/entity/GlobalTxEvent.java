@@ -2,6 +2,8 @@ package com.huawei.middleware.dtm.common.entity;
 
 import com.huawei.middleware.dtm.common.DynamicLoaderUtil;
 import com.huawei.middleware.dtm.common.logger.DTMLoggerFactory;
+import com.huawei.middleware.dtm.common.protocol.message.common.Pattern;
+import com.huawei.middleware.dtm.common.protocol.message.common.TxEventType;
 
 import java.lang.invoke.MethodHandles;
 import java.math.BigInteger;
@@ -122,7 +124,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
             allBranches.forEach(branchTxEvent -> {
                 if (!branchTxEvent.isAdvanceFinished()) {
                     // collect lock keys per database so they can be released together
-                    if(branchTxEvent.getPattern() == 2){
+                    if(branchTxEvent.getPattern() == Pattern.NONINVASIVE){
                         String dbUrl = branchTxEvent.getDbUrl();
                         // A branch without a dbUrl adds no lock keys but is still queued.
                         if(dbUrl!=null){
@@ -136,7 +138,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
                     }
                     // Pattern 1 is handled only here. Pattern-2 keys were already collected above,
                     // independent of this branch.
-                    if(branchTxEvent.getPattern() == 1){
+                    if(branchTxEvent.getPattern() == Pattern.SAGA){
                         // do nothing, need not to notify
                     }else {
                         if (branchTxEvent.isCallbackAsync()) {
@@ -176,7 +178,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
             // check if rollback can be advancing
             for ( BranchTxEvent branchTxEvent : allBranchTxEventMap.values()) {
                 // The scan includes branches that are already finished.
-                if (branchTxEvent.getTxEventType() == 8) {
+                if (branchTxEvent.getTxEventType() == TxEventType.TX_BRANCH_START) {
                     isReady = false;
                     break;
                 }
@@ -194,8 +196,8 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
                     // With force, types 8 and 9 are queued; without it, only type 9. Other types
                     // are never queued.
                     if (force) {
-                        if (branchTxEvent.getTxEventType() == 8
-                                ||branchTxEvent.getTxEventType() == 9) {
+                        if (branchTxEvent.getTxEventType() == TxEventType.TX_BRANCH_START
+                                ||branchTxEvent.getTxEventType() == TxEventType.TX_BRANCH_END_SUCCESS) {
                             if (branchTxEvent.isCallbackAsync()) {
                                 asyncBranchMap.put(branchTxEvent.getBranchTxId(), branchTxEvent);
                             } else {
@@ -203,7 +205,7 @@ public class GlobalTxEvent extends TxEvent implements Comparable<GlobalTxEvent> 
                             }
                         }
                     } else {
-                        if (branchTxEvent.getTxEventType() == 9) {
+                        if (branchTxEvent.getTxEventType() == TxEventType.TX_BRANCH_END_SUCCESS) {
                             if (branchTxEvent.isCallbackAsync()) {
                                 asyncBranchMap.put(branchTxEvent.getBranchTxId(), branchTxEvent);
                             } else {
