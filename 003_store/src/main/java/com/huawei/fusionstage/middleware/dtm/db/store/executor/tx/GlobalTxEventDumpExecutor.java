@@ -138,16 +138,13 @@ public class GlobalTxEventDumpExecutor extends AbstractTxEventDumpExecutor<Globa
     private void updateStatistics(int serverId, DtmDbOrm dtmDbOrm, List<GlobalTxEvent> txEvents, long dumpInterval) {
         List<TxEventStatsTrackEntity> traceEntities =
                 buildTxEventStatsTrackEntities(serverId, txEvents, dumpInterval);
-        dtmDbOrm.daoExec(sqlSession -> {
-            int count = sqlSession.getMapper(TxEventStatsTrackMapper.class).batchInsert(traceEntities);
-            return count;
-        });
+        dtmDbOrm.daoExec(sqlSession -> sqlSession.getMapper(TxEventStatsTrackMapper.class).batchInsert(traceEntities));
 
         List<TxEventStatsRecordEntity> recordEntities =
                 buildTxEventStatsRecordEntities(txEvents, dumpInterval);
         try {
             recordEntities.forEach(entity -> {
-                Integer integer = dtmDbOrm.daoExec(sqlSession -> sqlSession.getMapper(TxEventStatsRecordMapper.class)
+                dtmDbOrm.daoExec(sqlSession -> sqlSession.getMapper(TxEventStatsRecordMapper.class)
                         .insertOrUpdate(entity));
             });
         } catch (PersistenceException e) {
