@@ -9,6 +9,7 @@ import com.huawei.fusionstage.middleware.dtm.common.exception.PropertiesInvalidE
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.module.annotation.IModulePriority;
 import com.huawei.fusionstage.middleware.dtm.common.module.dao.IDbStoreDao;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.TxEventType;
 import com.huawei.fusionstage.middleware.dtm.common.util.StackTraceUtil;
 import com.huawei.fusionstage.middleware.dtm.common.util.TimeWaitUtils;
 import com.huawei.fusionstage.middleware.dtm.db.store.backup.HistoryFileHandler;
@@ -131,7 +132,7 @@ public class DtmDbStoreDaoImpl implements IDbStoreDao {
     public List<TxIdentifierEntity> loadAllIdentitiesExcludeClientAddress(int serverId) {
         // type 3 is the client address identifier type
         return DtmDbStorePool.INSTANCE.getDataSource(serverId).daoExec(sqlSession ->
-            sqlSession.getMapper(TxIdentifierMapper.class).listExcludeType(3));
+            sqlSession.getMapper(TxIdentifierMapper.class).listExcludeType(TxEventType.TX_KEY_CLIENT_ADDRESS));
     }
 
     /**

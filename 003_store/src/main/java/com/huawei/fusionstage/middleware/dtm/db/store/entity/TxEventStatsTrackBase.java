@@ -2,6 +2,8 @@ package com.huawei.fusionstage.middleware.dtm.db.store.entity;
 
 import com.huawei.fusionstage.middleware.dtm.common.event.BranchTxEvent;
 import com.huawei.fusionstage.middleware.dtm.common.event.GlobalTxEvent;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.Pattern;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.TxEventType;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -106,7 +108,7 @@ public class TxEventStatsTrackBase implements Serializable {
         this.updateTime = updateTime;
 
         // 事件类型 2 表示提交，其余按回滚统计
-        if (gTx.getOriginTxEventType() == 2) {
+        if (gTx.getOriginTxEventType() == TxEventType.TX_GLOBAL_COMMIT) {
             this.gCommit = 1;
         } else {
             this.gRollback = 1;
@@ -132,13 +134,13 @@ public class TxEventStatsTrackBase implements Serializable {
         for (BranchTxEvent bTx : gTx.getAllBranchTxEventMap().values()) {
             // 分支模式：0 TCC，1 SAGA，2 非侵入
             switch (bTx.getPattern()) {
-                case 0:
+                case Pattern.TCC:
                     bTcc++;
                     break;
-                case 1:
+                case Pattern.SAGA:
                     bSaga++;
                     break;
-                case 2:
+                case Pattern.NONINVASIVE:
                     bNonin++;
                     break;
                 default:
@@ -156,7 +158,7 @@ public class TxEventStatsTrackBase implements Serializable {
         }
         // Branches are counted on the commit or rollback side by the global outcome, not by each
         // branch's own result.
-        if (gTx.getOriginTxEventType() == 2) {
+        if (gTx.getOriginTxEventType() == TxEventType.TX_GLOBAL_COMMIT) {
             this.bTccCommit = bTcc;
             this.bSagaCommit = bSaga;
             this.bNoninCommit = bNonin;
