@@ -214,23 +214,23 @@ public class DtmDbStoreDaoImpl implements IDbStoreDao {
         allServerId.addAll(branchTxEvents.keySet());
         allServerId.forEach(serverId -> {
             List<GlobalTxEvent> globalTxEventList = globalTxEventsHolder
-                .computeIfAbsent(serverId, txEventListTmp -> new ArrayList<>());
+                .computeIfAbsent(serverId, key -> new ArrayList<>());
             List<BranchTxEvent> branchTxEventList = branchTxEventsHolder
-                .computeIfAbsent(serverId, txEventListTmp -> new ArrayList<>());
+                .computeIfAbsent(serverId, key -> new ArrayList<>());
             long startTime = System.currentTimeMillis();
             try {
-                boolean tmpResult = dumpFinishedTxEvents(serverId,
-                    globalTxEvents.computeIfAbsent(serverId, globalTxEventQueue -> new ConcurrentLinkedQueue<>()),
+                boolean dumped = dumpFinishedTxEvents(serverId,
+                    globalTxEvents.computeIfAbsent(serverId, key -> new ConcurrentLinkedQueue<>()),
                     globalTxEventList,
-                    branchTxEvents.computeIfAbsent(serverId, branchTxEventQueue -> new ConcurrentLinkedQueue<>()),
+                    branchTxEvents.computeIfAbsent(serverId, key -> new ConcurrentLinkedQueue<>()),
                     branchTxEventList, dumpInterval);
                 // A server appears in the result only when its holder lists are non-empty after
                 // the dump.
                 if (!globalTxEventList.isEmpty() || !branchTxEventList.isEmpty()) {
                     LOGGER.info("dump finished globalTxEvent:{} branchTxEvent:{} for server:{} {} cost:{} ms",
-                        globalTxEventList.size(), branchTxEventList.size(), serverId, tmpResult,
+                        globalTxEventList.size(), branchTxEventList.size(), serverId, dumped,
                         System.currentTimeMillis() - startTime);
-                    dumpResult.put(serverId, tmpResult);
+                    dumpResult.put(serverId, dumped);
                 }
             } catch (Throwable throwable) {
                 // A failure for one server is logged and left out of the result, and the other

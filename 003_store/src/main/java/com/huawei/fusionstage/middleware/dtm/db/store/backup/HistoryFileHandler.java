@@ -66,7 +66,7 @@ public class HistoryFileHandler {
 
         TxEventHistoryFile historyFile = null;
         try {
-            historyFile = getFirsTxEventHistoryFile(key);
+            historyFile = getFirstTxEventHistoryFile(key);
             if (historyFile == null) {
                 return null;
             }
@@ -162,15 +162,15 @@ public class HistoryFileHandler {
      */
     public void cleanExpireFiles(int serverId, int maxSaveDay) {
         List<String> validNames = new ArrayList<>();
-        String bkey = ".svr" + serverId + "-branch";
-        String gkey = ".svr" + serverId + "-global";
+        String branchKey = ".svr" + serverId + "-branch";
+        String globalKey = ".svr" + serverId + "-global";
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Calendar cal = Calendar.getInstance();
         // Keeps today and the maxSaveDay - 1 days before it; e.g. 3 keeps today, yesterday and the
         // day before. A value of 0 or less keeps no file.
-        IntStream.range(0, maxSaveDay).forEach($ -> {
-            validNames.add(bkey + "-" + format.format(cal.getTime()));
-            validNames.add(gkey + "-" + format.format(cal.getTime()));
+        IntStream.range(0, maxSaveDay).forEach(day -> {
+            validNames.add(branchKey + "-" + format.format(cal.getTime()));
+            validNames.add(globalKey + "-" + format.format(cal.getTime()));
             cal.add(Calendar.DATE, -1);
         });
         // The regex matches only this serverId's history files, as other servers may share the
@@ -187,7 +187,7 @@ public class HistoryFileHandler {
         });
     }
 
-    private TxEventHistoryFile getFirsTxEventHistoryFile(String key) throws IOException {
+    private TxEventHistoryFile getFirstTxEventHistoryFile(String key) throws IOException {
         TxEventHistoryFile historyFile = TX_EVENT_HISTORY_FILE_MAP.get(key);
         if (historyFile == null) {
             return null;

@@ -32,9 +32,9 @@ public class DtmDbOrm implements Serializable {
      */
     public <T> T daoExec(Function<SqlSession, T> dbFunc) {
         try (SqlSession sqlSession = this.sqlSessionFactory.openSession()) {
-            T t = dbFunc.apply(sqlSession);
+            T result = dbFunc.apply(sqlSession);
             sqlSession.commit();
-            return t;
+            return result;
         }
     }
 

@@ -156,9 +156,9 @@ public class PostgresDbExecutor implements IDbExecutor {
      */
     @Override
     public void buildSslConfig(DbConfig dbConfig) {
-        ISecurity securityTmp = DynamicModuleLoaderUtil.getDynamicModuleSingleton(ISecurity.class);
+        ISecurity security = DynamicModuleLoaderUtil.getDynamicModuleSingleton(ISecurity.class);
         String encryptPassword = PropertiesUtils.assertHasStringProperty(DBConstants.DTM_DB_TRUSTSTORE_PASSWORD);
-        String trustStorePassword = securityTmp.decrypt(encryptPassword);
+        String trustStorePassword = security.decrypt(encryptPassword);
         System.setProperty("javax.net.ssl.trustStore", PropertiesUtils.assertHasStringProperty(
                 DBConstants.DTM_DB_TRUSTSTORE_FILE));
         System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword);

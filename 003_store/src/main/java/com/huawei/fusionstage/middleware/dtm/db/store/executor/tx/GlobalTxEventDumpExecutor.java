@@ -136,9 +136,9 @@ public class GlobalTxEventDumpExecutor extends AbstractTxEventDumpExecutor<Globa
      * the loop, earlier upserts stay committed, and the error is only logged.
      */
     private void updateStatistics(int serverId, DtmDbOrm dtmDbOrm, List<GlobalTxEvent> txEvents, long dumpInterval) {
-        List<TxEventStatsTrackEntity> traceEntities =
+        List<TxEventStatsTrackEntity> trackEntities =
                 buildTxEventStatsTrackEntities(serverId, txEvents, dumpInterval);
-        dtmDbOrm.daoExec(sqlSession -> sqlSession.getMapper(TxEventStatsTrackMapper.class).batchInsert(traceEntities));
+        dtmDbOrm.daoExec(sqlSession -> sqlSession.getMapper(TxEventStatsTrackMapper.class).batchInsert(trackEntities));
 
         List<TxEventStatsRecordEntity> recordEntities =
                 buildTxEventStatsRecordEntities(txEvents, dumpInterval);
