@@ -16,7 +16,7 @@ public interface BranchTxEventHistoryMapper {
     List<BranchTxEventHistoryEntity> listByTableNameAndGlobalTxId(@Param("tableName") String tableName,
         @Param("globalTxId") long globalTxId);
 
-    List<Long> listExistIds(@Param("tableName") String tableName, @Param("entities") List<Long> entities);
+    List<Long> listExistIds(@Param("tableName") String tableName, @Param("entities") List<Long> ids);
 
     int batchInsert(@Param("tableName") String tableName,
         @Param("entities") List<BranchTxEventHistoryEntity> entities);

@@ -20,7 +20,7 @@ public interface GlobalTxEventHistoryMapper {
 
     List<GlobalTxEventHistoryEntity> listByTableNameAndIdInRang(Map<String, Object> queryParam);
 
-    List<Long> listExistIds(@Param("tableName") String tableName, @Param("entities") List<Long> entities);
+    List<Long> listExistIds(@Param("tableName") String tableName, @Param("entities") List<Long> ids);
 
     int batchInsert(@Param("tableName") String tableName, @Param("entities") List<GlobalTxEventHistoryEntity> entities);
 }

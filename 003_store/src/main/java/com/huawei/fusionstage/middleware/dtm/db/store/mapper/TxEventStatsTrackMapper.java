@@ -27,7 +27,7 @@ public interface TxEventStatsTrackMapper {
      */
     int deleteBeforeUpdateTime(@Param("updateTime") long expireTime);
 
-    List<TxEventStatsTrackEntity> listByUpdateTime(@Param("updateTime") long expireTime);
+    List<TxEventStatsTrackEntity> listByUpdateTime(@Param("updateTime") long updateTime);
 
     /**
      * Returns null if the query yields no row, and throws if it yields more than one row.

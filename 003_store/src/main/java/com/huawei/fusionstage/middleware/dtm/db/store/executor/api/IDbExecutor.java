@@ -28,7 +28,7 @@ public interface IDbExecutor {
 
     String updateHistoryCountInfoEventStatistics();
 
-    String getCheckTableExistSql(String suffix);
+    String getCheckTableExistSql(String tableName);
 
     String getExpireTableSql(String prefix);
 

@@ -160,12 +160,12 @@ public class MysqlDbExecutor implements IDbExecutor {
 
     /**
      * 获取过期表的SQL语句。
-     * @param tableName 表名前缀
+     * @param prefix 表名前缀
      * @return SQL语句
      */
     @Override
-    public String getExpireTableSql(String tableName) {
-        return String.format(Locale.ENGLISH, GET_EXPIRE_TABLE, tableName);
+    public String getExpireTableSql(String prefix) {
+        return String.format(Locale.ENGLISH, GET_EXPIRE_TABLE, prefix);
     }
 
     /**
