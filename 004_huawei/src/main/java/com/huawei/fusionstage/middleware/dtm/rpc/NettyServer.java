@@ -80,7 +80,7 @@ public class NettyServer implements IRpcServer {
             String rpcServerPassword =
                 PropertiesUtils.assertHasStringProperty("rpc-server-encrypted-password");
 
-            String rpcServerPass = ((ISecurity) DynamicModuleLoaderUtil.getDynamicModuleSingleton(ISecurity.class))
+            String rpcServerPass = DynamicModuleLoaderUtil.getDynamicModuleSingleton(ISecurity.class)
                 .decrypt(rpcServerPassword);
 
             SslContextBuilder sslCtxBuilder;
@@ -119,7 +119,6 @@ public class NettyServer implements IRpcServer {
         if (StringUtils.isBlank(serverAddress)) {
             throw new ShouldNeverHappenException("Server Address can not be null.");
         } else {
-            final IHeartBeatChecker executor = heartBeat;
             processSsl();
             try {
                 this.bootstrap = new ServerBootstrap();
@@ -145,7 +144,7 @@ public class NettyServer implements IRpcServer {
                             }
                             // 从收包pipeline看idleStateHandler要放在解码前面
                             pipeline.addLast(new IdleStateHandler(10, 0, 0, TimeUnit.SECONDS))
-                                .addLast(new MessageDecoderHandler(executor))
+                                .addLast(new MessageDecoderHandler(heartBeat))
                                 .addLast(new MessageEncoderHandler())
                                 .addLast(new NettyServerProxyActionHandler(serverProxy));
                         }
