@@ -111,11 +111,11 @@ public class NettyServer implements IRpcServer {
      *
      * @param serverName 服务器名称
      * @param serverAddress 服务器监听地址
-     * @param heartBeat 心跳校验器
+     * @param heartbeatChecker 心跳校验器
      * @throws Exception 异常
      */
     @Override
-    public void startServer(String serverName, String serverAddress, final IHeartBeatChecker heartBeat) throws Exception {
+    public void startServer(String serverName, String serverAddress, final IHeartBeatChecker heartbeatChecker) throws Exception {
         if (StringUtils.isBlank(serverAddress)) {
             throw new ShouldNeverHappenException("Server Address can not be null.");
         } else {
@@ -144,7 +144,7 @@ public class NettyServer implements IRpcServer {
                             }
                             // 从收包pipeline看idleStateHandler要放在解码前面
                             pipeline.addLast(new IdleStateHandler(10, 0, 0, TimeUnit.SECONDS))
-                                .addLast(new MessageDecoderHandler(heartBeat))
+                                .addLast(new MessageDecoderHandler(heartbeatChecker))
                                 .addLast(new MessageEncoderHandler())
                                 .addLast(new NettyServerProxyActionHandler(serverProxy));
                         }

@@ -23,7 +23,7 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
 
     private final MessageHeader header = new MessageHeader();
 
-    private IHeartBeatChecker executor;
+    private IHeartBeatChecker heartbeatChecker;
 
     /**
      * Construct netty proxy decoder
@@ -33,13 +33,13 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
     }
 
     /**
-     * Construct netty proxy decoder with check executor
+     * Construct netty proxy decoder with heartbeat checker
      *
-     * @param executor executor
+     * @param heartbeatChecker heartbeat checker
      */
-    public MessageDecoderHandler(IHeartBeatChecker executor) {
+    public MessageDecoderHandler(IHeartBeatChecker heartbeatChecker) {
         super(State.MAGIC);
-        this.executor = executor;
+        this.heartbeatChecker = heartbeatChecker;
     }
 
     private static void checkMagic(short magic) throws MessageInvalidException {
@@ -77,8 +77,8 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
             case BODY:
                 switch (header.getMessageCode()) {
                     case 29:
-                        if (executor != null) {
-                            executor.checkHeartBeatContent(ctx.channel(), input.readLong(), input.readLong());
+                        if (heartbeatChecker != null) {
+                            heartbeatChecker.checkHeartBeatContent(ctx.channel(), input.readLong(), input.readLong());
                         }
                         break;
                     // eat the heart beat response
