@@ -1,5 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.rpc;
 
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.MessageHeader;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
@@ -15,17 +17,17 @@ public class HeartBeat {
 
     static {
         // 客户端心跳
-        ByteBuf heartbeat = Unpooled.buffer(15);
-        heartbeat.writeShort(-17730);
-        heartbeat.writeByte(31);
+        ByteBuf heartbeat = Unpooled.buffer(MessageHeader.HEADER_SIZE);
+        heartbeat.writeShort(MessageHeader.MAGIC);
+        heartbeat.writeByte(MessageHeader.HEARTBEAT);
         heartbeat.writeLong(0);
         heartbeat.writeInt(0);
         HEARTBEAT_BUF = Unpooled.unreleasableBuffer(heartbeat).asReadOnly();
 
         // ProxyClient心跳，预留两个long的空间
-        ByteBuf proxyClientHeartbeat = Unpooled.buffer(15 + 8 * 2);
-        proxyClientHeartbeat.writeShort(-17730);
-        proxyClientHeartbeat.writeByte(29);
+        ByteBuf proxyClientHeartbeat = Unpooled.buffer(MessageHeader.HEADER_SIZE + 8 * 2);
+        proxyClientHeartbeat.writeShort(MessageHeader.MAGIC);
+        proxyClientHeartbeat.writeByte(MessageHeader.HEARTBEAT_PROXY_CLIENT);
         proxyClientHeartbeat.writeLong(0);
         proxyClientHeartbeat.writeInt(0);
         HEARTBEAT_BUF_PROXY_CLIENT = Unpooled.unreleasableBuffer(proxyClientHeartbeat).asReadOnly();

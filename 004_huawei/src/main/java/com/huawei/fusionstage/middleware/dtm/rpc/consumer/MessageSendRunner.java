@@ -1,5 +1,6 @@
 package com.huawei.fusionstage.middleware.dtm.rpc.consumer;
 
+import com.huawei.fusionstage.middleware.dtm.common.Constants;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.util.StackTraceUtil;
 import com.huawei.fusionstage.middleware.dtm.rpc.InvokerProxy;
@@ -62,7 +63,8 @@ public class MessageSendRunner implements Runnable {
                         .getRpcMessageBuffer().take());
 
                 // only 1024 messages can be transferred every time
-                InvokerProxy.getSingleInstance().getRpcMessageBuffer().drainTo(invokerFutures, 1024);
+                InvokerProxy.getSingleInstance().getRpcMessageBuffer()
+                        .drainTo(invokerFutures, Constants.MAX_RPC_MESSAGE_COUNT);
                 sendToAllChannels();
             } catch (Throwable throwable) {
                 LOGGER.warn("Send rpc exception,ignore it: {}", StackTraceUtil.traceStackMessage(throwable));

@@ -2,6 +2,7 @@ package com.huawei.fusionstage.middleware.dtm.rpc.handler;
 
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.MessageWrapper;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.MessageHeader;
 import com.huawei.fusionstage.middleware.dtm.common.proxy.IBaseProxy;
 
 import io.netty.channel.Channel;
@@ -25,7 +26,7 @@ public abstract class AbstractNettyProxyActionHandler<T extends MessageWrapper> 
     public void channelRead0(ChannelHandlerContext ctx, T message) throws Exception {
         LOGGER.trace("message: {}, invoker:{}, channel:{}", message, message.getInvokeId(), ctx.channel());
         // message code 1 marks a response
-        if (message.getMessageCode() == 1) {
+        if (message.getMessageCode() == MessageHeader.RESPONSE) {
             baseProxy.handleResponse(message);
         } else {
             baseProxy.handleRequest(ctx.channel(), message);

@@ -3,6 +3,8 @@ package com.huawei.fusionstage.middleware.dtm.rpc.handler;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.MessageBuilder;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.MessageWrapper;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.MessageHeader;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.StatusCode;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.CommonCommandEvent;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.response.Response;
 import com.huawei.fusionstage.middleware.dtm.common.proxy.IClientProxy;
@@ -35,7 +37,7 @@ public class GeneralCommandRunner implements Runnable {
 
     @Override
     public void run() {
-        int statusCode = 200;
+        int statusCode = StatusCode.SUCCESS;
         String result;
         try {
             result = clientProxy.executeCommand(
@@ -43,7 +45,7 @@ public class GeneralCommandRunner implements Runnable {
         } catch (Throwable e) {
             LOGGER.error("Run general command with {} failed,please check: {}", message,
                     StackTraceUtil.traceStackMessage(e));
-            statusCode = 403;
+            statusCode = StatusCode.RUN_COMMAND_FAILED;
             result = "Run general command failed,error message: " + e.getMessage();
         }
 
@@ -52,7 +54,7 @@ public class GeneralCommandRunner implements Runnable {
                 .setMessage(result).build();
 
         MessageWrapper messageWrapper = MessageBuilder.responseMsgWrapperBuild(message.getInvokeId(),
-                (byte) 1, response.toByteArray());
+                MessageHeader.RESPONSE, response.toByteArray());
         INVOKER_PROXY.asyncCall(messageWrapper, channel);
     }
 }

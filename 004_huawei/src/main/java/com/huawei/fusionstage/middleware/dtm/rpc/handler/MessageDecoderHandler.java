@@ -45,7 +45,7 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
     private static void checkMagic(short magic) throws MessageInvalidException {
         // check magic
         LOGGER.trace("magic: {}", magic);
-        if (magic != -17730) {
+        if (magic != MessageHeader.MAGIC) {
             throw new MessageInvalidException("invalid message: " + magic);
         }
     }
@@ -76,13 +76,13 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
                 /* fall through */
             case BODY:
                 switch (header.getMessageCode()) {
-                    case 29:
+                    case MessageHeader.HEARTBEAT_PROXY_CLIENT:
                         if (heartbeatChecker != null) {
                             heartbeatChecker.checkHeartBeatContent(ctx.channel(), input.readLong(), input.readLong());
                         }
                         break;
                     // eat the heart beat response
-                    case 31:
+                    case MessageHeader.HEARTBEAT:
                         break;
                     default:
                         // wait until the whole body has arrived before copying it out

@@ -28,8 +28,8 @@ public class MessageEncoderHandler extends MessageToByteEncoder<MessageWrapper> 
         byte sign = MessageHeader.toSign(msg.getSerializerCode(), msg.getMessageCode());
         byte[] bytes = msg.getMessageBytes();
         LOGGER.trace("Magic: {} sign: {} dataLength: {} message: {}",
-                (short) -17730, sign, bytes.length, msg);
-        out.writeShort(-17730)
+                MessageHeader.MAGIC, sign, bytes.length, msg);
+        out.writeShort(MessageHeader.MAGIC)
                 .writeByte(sign)
                 .writeLong(msg.getInvokeId())
                 .writeInt(bytes.length)
@@ -42,10 +42,10 @@ public class MessageEncoderHandler extends MessageToByteEncoder<MessageWrapper> 
         // 15 header bytes: magic, sign, id and body size
         if (isPreferDirect) {
             return ctx.alloc()
-                    .ioBuffer(15 + msg.size());
+                    .ioBuffer(MessageHeader.HEADER_SIZE + msg.size());
         } else {
             return ctx.alloc()
-                    .heapBuffer(15 + msg.size());
+                    .heapBuffer(MessageHeader.HEADER_SIZE + msg.size());
         }
     }
 

@@ -8,6 +8,8 @@ import com.huawei.fusionstage.middleware.dtm.common.exception.RPCException;
 import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.MessageBuilder;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.MessageWrapper;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.MessageHeader;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.StatusCode;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.ConfigurationUpdateEvent;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.response.Response;
 import com.huawei.fusionstage.middleware.dtm.common.proxy.IClientProxy;
@@ -152,22 +154,22 @@ public abstract class AbstractClientProxyBase extends AbstractProxyBase implemen
             // Code 6 is handed to the bounded pool. Any other code gets an error Response that
             // echoes the request's invoke id so the peer can match it.
             switch (message.getMessageCode()) {
-                case 3:
+                case MessageHeader.CONFIG_UPDATE_EVENT:
                     ConfigurationUpdateEvent configUpdateEvent =
                             ConfigurationUpdateEvent.parseFrom(message.getMessageBytes());
                     refreshAllData(channel, configUpdateEvent.getConfigData());
                     break;
-                case 6:
+                case MessageHeader.GENERAL_COMMAND_EVENT:
                     GENERAL_COMMAND_EXECUTOR.execute(new GeneralCommandRunner(this, channel, message));
                     break;
                 default:
                     Response response = Response.newBuilder()
-                            .setStatusCode(401)
+                            .setStatusCode(StatusCode.INVALID_MESSAGE_TYPE)
                             .setMessage("Invalid message type.")
                             .build();
                     MessageWrapper messageWrapper = MessageBuilder
                             .responseMsgWrapperBuild(message.getInvokeId(),
-                                    (byte) 1, response.toByteArray());
+                                    MessageHeader.RESPONSE, response.toByteArray());
                     INVOKER_PROXY.asyncCall(messageWrapper, channel);
                     break;
             }
@@ -192,9 +194,9 @@ public abstract class AbstractClientProxyBase extends AbstractProxyBase implemen
             channel = client.connectToServer(socketAddress, new NettyClientProxyActionHandler(this));
             MessageWrapper retMessage = INVOKER_PROXY.syncCall(
                     MessageBuilder.eventMsgWrapperBuild(
-                            (byte) 2, buildRegisterData()), channel);
+                            MessageHeader.REGISTER_EVENT, buildRegisterData()), channel);
             Response responseMsg = Response.parseFrom(retMessage.getMessageBytes());
-            if (responseMsg.getStatusCode() == 200) {
+            if (responseMsg.getStatusCode() == StatusCode.SUCCESS) {
                 LOGGER.info("Register to server {} success.", serverAddress);
                 refreshAllData(channel, responseMsg.getMessage());
             } else {
