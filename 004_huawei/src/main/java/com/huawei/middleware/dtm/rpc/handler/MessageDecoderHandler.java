@@ -48,7 +48,7 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
             case BODY:
                 switch (header.messageCode()) {
                     // message code 31 is dropped without reading a body
-                    case 31:
+                    case MessageHeader.HEARTBEAT:
                         break;
                     default:
                         ByteBuf body = input.readSlice(header.bodySize());
@@ -76,7 +76,7 @@ public class MessageDecoderHandler extends ReplayingDecoder<MessageDecoderHandle
     }
 
     private static void checkMagic(short magic) throws MessageInvalidException {
-        if (magic != -17730) {
+        if (magic != MessageHeader.MAGIC) {
             throw new MessageInvalidException("invalid message ");
         }
     }

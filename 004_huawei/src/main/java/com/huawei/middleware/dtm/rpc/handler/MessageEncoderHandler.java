@@ -26,7 +26,7 @@ public class MessageEncoderHandler extends MessageToByteEncoder<MessageWrapper> 
         byte[] data = msg.getMessageBytes();
 
         out
-                .writeShort(-17730)              // magic
+                .writeShort(MessageHeader.MAGIC) // magic
                 .writeByte(sign)                 // serialization & type
                 .writeLong(msg.getInvokeId())    // invoke id
                 .writeInt(data.length)           // data length
@@ -36,9 +36,9 @@ public class MessageEncoderHandler extends MessageToByteEncoder<MessageWrapper> 
     @Override
     protected ByteBuf allocateBuffer(ChannelHandlerContext ctx, MessageWrapper msg, boolean preferDirect) throws Exception {
         if (preferDirect) {
-            return ctx.alloc().ioBuffer(15 + msg.size());
+            return ctx.alloc().ioBuffer(MessageHeader.HEADER_SIZE + msg.size());
         }
-        return ctx.alloc().heapBuffer(15 + msg.size());
+        return ctx.alloc().heapBuffer(MessageHeader.HEADER_SIZE + msg.size());
     }
 
     @Override

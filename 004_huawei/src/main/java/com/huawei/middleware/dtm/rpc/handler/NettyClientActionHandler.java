@@ -3,6 +3,7 @@ package com.huawei.middleware.dtm.rpc.handler;
 import com.huawei.middleware.dtm.common.NetAddressUtils;
 import com.huawei.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.middleware.dtm.common.protocol.message.MessageWrapper;
+import com.huawei.middleware.dtm.common.protocol.message.common.MessageHeader;
 import com.huawei.middleware.dtm.rpc.HeartBeat;
 import com.huawei.middleware.dtm.rpc.Invoker.InvokerFuture;
 import com.huawei.middleware.dtm.rpc.InvokerProxy;
@@ -54,7 +55,7 @@ public class NettyClientActionHandler extends SimpleChannelInboundHandler<Messag
     public void channelRead0(ChannelHandlerContext ctx, MessageWrapper message) throws Exception {
 
         // message code 1: response to a pending invocation
-        if (message.getMessageCode() == 1) {
+        if (message.getMessageCode() == MessageHeader.RESPONSE) {
             Long invokeId = message.getInvokeId();
             // the response is matched to its pending invocation via its id
             InvokerFuture<MessageWrapper> invokerFuture = InvokerProxy.PENDING_RPC.get(invokeId);
