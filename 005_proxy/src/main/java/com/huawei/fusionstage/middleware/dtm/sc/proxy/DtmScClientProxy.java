@@ -10,6 +10,8 @@ import com.huawei.fusionstage.middleware.dtm.common.logger.DTMLoggerFactory;
 import com.huawei.fusionstage.middleware.dtm.common.module.annotation.IModulePriority;
 import com.huawei.fusionstage.middleware.dtm.common.module.config.IScProxyOperator;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.MessageBuilder;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.MessageHeader;
+import com.huawei.fusionstage.middleware.dtm.common.protocol.message.common.StatusCode;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.CommonCommandEvent;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.event.ConfigurationUpdateEvent;
 import com.huawei.fusionstage.middleware.dtm.common.protocol.message.response.Response;
@@ -78,15 +80,15 @@ public class DtmScClientProxy implements IScProxyOperator {
         // so proxies after it are not tried.
         for (IClientProxy iClientProxy : this.clientProxyList) {
             try {
-                // message type 4: configuration update event
+                // message type 4: status update event, carried in a ConfigurationUpdateEvent
                 Response response = iClientProxy.syncSendMessageToServer(MessageBuilder.eventMsgWrapperBuild(
-                        (byte) 4, ConfigurationUpdateEvent
+                        MessageHeader.STATUS_UPDATE_EVENT, ConfigurationUpdateEvent
                                 .newBuilder()
                                 .setConfigData(JacksonUtils
                                         .writeValueAsString(StatusUpdateMessage.buildServerStatusUpdateMessage(state)))
                                 .build().toByteArray()));
                 // A null response counts as a failure, the same as any status other than 200.
-                if (Objects.nonNull(response) && response.getStatusCode() == 200) {
+                if (Objects.nonNull(response) && response.getStatusCode() == StatusCode.SUCCESS) {
                     LOGGER.info("set server:{} {} success.",
                             DTMServerConfiguration.getSingleInstance().getServerHost(),
                             state);
@@ -116,11 +118,11 @@ public class DtmScClientProxy implements IScProxyOperator {
 
                 // message type 6: common command event
                 Response response = iClientProxy.syncSendMessageToServer(MessageBuilder.eventMsgWrapperBuild(
-                        (byte) 6, commandEvent.toByteArray()));
+                        MessageHeader.GENERAL_COMMAND_EVENT, commandEvent.toByteArray()));
 
                 // The rule is the same as in reportServerStatus: only a non-null response with
                 // status 200 counts as success.
-                if (Objects.nonNull(response) && response.getStatusCode() == 200) {
+                if (Objects.nonNull(response) && response.getStatusCode() == StatusCode.SUCCESS) {
                     LOGGER.info("send server command: {} {} success.",
                             DTMServerConfiguration.getSingleInstance().getServerHost(), cmdStr);
                 } else {
