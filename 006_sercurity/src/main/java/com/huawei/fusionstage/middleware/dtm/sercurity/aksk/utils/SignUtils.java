@@ -1,5 +1,8 @@
 package com.huawei.fusionstage.middleware.dtm.sercurity.aksk.utils;
 
+import static com.huawei.fusionstage.middleware.dtm.sercurity.aksk.ConstantsDef.AUTH_FAIL_LOCK_TIME;
+import static com.huawei.fusionstage.middleware.dtm.sercurity.aksk.ConstantsDef.MAX_AUTH_FAIL_TIMES;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -75,15 +78,15 @@ public class SignUtils {
          * lockTime -1 means never locked, because now minus -1 is far above 300,000.
          */
         public boolean isLock() {
-            return System.currentTimeMillis() - lockTime < 300000L;
+            return System.currentTimeMillis() - lockTime < AUTH_FAIL_LOCK_TIME;
         }
 
         public void fail() {
             final int fc = failCount.incrementAndGet();
             // The count is held at 5. Every further failure while at 5 moves lockTime forward and
             // extends the lock.
-            if (fc >= 5) {
-                failCount.set(5);
+            if (fc >= MAX_AUTH_FAIL_TIMES) {
+                failCount.set(MAX_AUTH_FAIL_TIMES);
                 lockTime = System.currentTimeMillis();
             }
         }
