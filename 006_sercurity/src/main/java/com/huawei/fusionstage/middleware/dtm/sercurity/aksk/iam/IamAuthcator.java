@@ -147,7 +147,7 @@ public class IamAuthcator implements IAuthcator {
         String tokenCacheKey = getAkTokenCacheKey(ak, projectId);
         IamToken iamToken = null;
         if (useCache) {
-            iamToken = (IamToken)CACHE_MANAGER.getItem(tokenCacheKey);
+            iamToken = CACHE_MANAGER.getItem(tokenCacheKey);
             // A cached token is reused only while unexpired. An expired one is fetched again and
             // overwritten below.
             if (iamToken != null && !iamToken.isExpired()) {
@@ -183,7 +183,7 @@ public class IamAuthcator implements IAuthcator {
         String tokenCacheKey = getAkTokenCacheKey(ak, projectId);
         IamToken iamToken = null;
         if (useCache) {
-            iamToken = (IamToken)CACHE_MANAGER.getItem(tokenCacheKey);
+            iamToken = CACHE_MANAGER.getItem(tokenCacheKey);
             if (iamToken != null && !iamToken.isExpired()) {
                 return iamToken;
             }
@@ -267,7 +267,7 @@ public class IamAuthcator implements IAuthcator {
     private IamSecretKey getSkByAk(String ak, String opCredToken, boolean useCache) throws AuthenticateException {
         if (useCache) {
             // Secret keys are cached under the bare ak string.
-            IamSecretKey secretKey = (IamSecretKey)CACHE_MANAGER.getItem(ak);
+            IamSecretKey secretKey = CACHE_MANAGER.getItem(ak);
             if (secretKey != null && !secretKey.isExpired()) {
                 logger.info("get sk by ak,find in cache");
                 return secretKey;

@@ -102,10 +102,10 @@ public class HttpUtil
      * up sharing one pool instead of each building one.
      */
     private static HttpClient getHttpClient() throws Exception {
-        HttpClient client = (HttpClient) CACHE_MANAGER.getItem(HTTP_CLIENT_KEY);
+        HttpClient client = CACHE_MANAGER.getItem(HTTP_CLIENT_KEY);
         if (client == null) {
             synchronized (OBJ_LOCK) {
-                client = (HttpClient) CACHE_MANAGER.getItem(HTTP_CLIENT_KEY);
+                client = CACHE_MANAGER.getItem(HTTP_CLIENT_KEY);
                 if (client != null) {
                     return client;
                 }
