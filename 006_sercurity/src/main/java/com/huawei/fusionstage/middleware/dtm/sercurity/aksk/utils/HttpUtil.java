@@ -31,7 +31,6 @@ import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.slf4j.Logger;
@@ -154,9 +153,8 @@ public class HttpUtil
         PoolingHttpClientConnectionManager cm = new PoolingHttpClientConnectionManager(socketFactoryRegistry);
         cm.setMaxTotal(MAX_TOTAL);
         cm.setDefaultMaxPerRoute(DEFAULT_MAX_PRE_ROUTE);
-        CloseableHttpClient client = HttpClients.custom().setConnectionManager(cm)
+        return HttpClients.custom().setConnectionManager(cm)
                 .setDefaultConnectionConfig(connectionConfig).setDefaultRequestConfig(requestConfig).build();
-        return client;
     }
 
     public static void downloadFileAsync(String endPoint, String url, Map<String, String> requestHeader,

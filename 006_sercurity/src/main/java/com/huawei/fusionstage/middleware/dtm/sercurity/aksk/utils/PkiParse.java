@@ -97,9 +97,8 @@ public class PkiParse {
                 new DefaultSignatureAlgorithmIdentifierFinder(), new DefaultDigestAlgorithmIdentifierFinder(),
                 new BcDigestCalculatorProvider());
         // The verifier checks signatures with the public key of this certificate.
-        SignerInformationVerifier lVerifier = signerInfoBuilder
+        return signerInfoBuilder
                 .build(new X509CertificateHolder(lPemObj.getContent()));
-        return lVerifier;
     }
 
     /**
@@ -109,8 +108,7 @@ public class PkiParse {
     private static CMSSignedData getSignedDataFromRawToken(String lRawKeystoneToken) throws CMSException {
         String lRealTokenData = lRawKeystoneToken.replace("-", "/");
         byte[] lData = Base64.decodeBase64(lRealTokenData.getBytes());
-        CMSSignedData lSignedData = new CMSSignedData(lData);
-        return lSignedData;
+        return new CMSSignedData(lData);
     }
 
     /**
@@ -119,8 +117,7 @@ public class PkiParse {
     private static String getTokenContentAsString(CMSSignedData aInSignedData) {
         Object lObj = aInSignedData.getSignedContent().getContent();
         if (lObj instanceof byte[]) {
-            String lObjString = new String((byte[]) lObj, Charset.forName("UTF-8"));
-            return lObjString;
+            return new String((byte[]) lObj, Charset.forName("UTF-8"));
         }
         return null;
     }
