@@ -25,15 +25,15 @@ public class WccUtil {
     /**
      * decrypt
      *
-     * @param key         key
+     * @param cipherText  cipherText
      * @param businessKey businessKey
      * @return char[]
      */
-    public static char[] decrypt(String key, String businessKey) {
+    public static char[] decrypt(String cipherText, String businessKey) {
         // businessKey is first decrypted with the root key, and that result becomes the key used
-        // to decrypt key.
-        String key2 =  CRYPTER.decryptByRootKey(businessKey);
-        return CRYPTER.decrypt(key.toCharArray(), key2.toCharArray());
+        // to decrypt cipherText.
+        String plainBusinessKey = CRYPTER.decryptByRootKey(businessKey);
+        return CRYPTER.decrypt(cipherText.toCharArray(), plainBusinessKey.toCharArray());
 
     }
 
