@@ -55,7 +55,7 @@ public class MemCacheManager {
                 while (true) {
                     try {
                         // 执行检查
-                        doInit(itemTimeout);
+                        removeExpiredItems(itemTimeout);
 
                         // 等待一段时间
                         sleep(checkInterval);
@@ -73,7 +73,7 @@ public class MemCacheManager {
         checkThread.start();
     }
 
-    private void doInit(long itemTimeout) {
+    private void removeExpiredItems(long itemTimeout) {
         Iterator<Map.Entry<String, CacheItem>> iter = cacheMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, CacheItem> entry = iter.next();
