@@ -203,7 +203,7 @@ class DtmSecurityTest {
             assertThrows(SocketTimeoutException.class, () -> third.connect(server.getLocalSocketAddress(), 500));
             String endpoint = server.getInetAddress().getHostAddress() + ":" + server.getLocalPort();
             assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertThrows(ConnectTimeoutException.class,
-                    () -> HttpUtil.getAsyn(endpoint, "/", new HashMap<>())));
+                    () -> HttpUtil.get(endpoint, "/", new HashMap<>())));
         }
     }
 

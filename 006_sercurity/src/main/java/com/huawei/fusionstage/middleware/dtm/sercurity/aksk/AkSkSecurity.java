@@ -194,8 +194,8 @@ public class AkSkSecurity {
         requestHeader.put("Content-Type", "application/json; charset=utf8");
         requestHeader.put("connection", "Keep-Alive");
 
-        HttpUtil.downloadFileAsync(globalIamEndpoint, CA_URL, requestHeader, caFile);
-        HttpUtil.downloadFileAsync(globalIamEndpoint, SIGNING_URL, requestHeader, signFile);
+        HttpUtil.downloadFile(globalIamEndpoint, CA_URL, requestHeader, caFile);
+        HttpUtil.downloadFile(globalIamEndpoint, SIGNING_URL, requestHeader, signFile);
     }
 
     private static void verifySignInfo(Map<String, String> authInfos) throws AuthenticateException {

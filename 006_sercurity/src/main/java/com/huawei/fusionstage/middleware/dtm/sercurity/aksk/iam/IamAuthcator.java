@@ -96,7 +96,7 @@ public class IamAuthcator implements IAuthcator {
         }
 
         try {
-            PaasHttpResponse response = HttpUtil.postAsyn(iamEndpoint, "/v3/auth/tokens", headers, requestBody);
+            PaasHttpResponse response = HttpUtil.post(iamEndpoint, "/v3/auth/tokens", headers, requestBody);
 
             // Only 2xx is accepted.
             if (response.getStatusCode() < 200 || response.getStatusCode() >= 300) {
@@ -279,7 +279,7 @@ public class IamAuthcator implements IAuthcator {
         headers.put(TOKEN_HEAD_FIELD, opCredToken);
 
         try {
-            PaasHttpResponse response = HttpUtil.getAsyn(iamEndpoint, String.format("/v3-huawei/access/%s", ak), headers);
+            PaasHttpResponse response = HttpUtil.get(iamEndpoint, String.format("/v3-huawei/access/%s", ak), headers);
 
             if (response.getStatusCode() < 200 || response.getStatusCode() >= 300) {
                 logger.error("get secret key by access key failed, status: {}, msg: {}", response.getStatusCode(),
@@ -331,7 +331,7 @@ public class IamAuthcator implements IAuthcator {
     private IamToken loginByAccessKey(String projectId, String accessKey, Map<String, String> headers) throws AuthenticateException {
         try {
             // Always project-scoped. Both values go through quote, as in authByPasswd.
-            PaasHttpResponse response = HttpUtil.postAsyn(iamEndpoint, "/v3/auth/tokens",
+            PaasHttpResponse response = HttpUtil.post(iamEndpoint, "/v3/auth/tokens",
                     headers, String.format(
                             "{\"auth\": {\"identity\": {\"methods\": [\"hw_access_key\"],\"hw_access_key\":"
                                     + "{\"access\": {\"key\": %s}}},\"scope\": {\"project\": {\"id\": %s}}}}",

@@ -71,7 +71,7 @@ public class HttpUtil
 
     private static final Logger logger = DTMLoggerFactory.getLogger(MethodHandles.lookup().lookupClass());
 
-    public static PaasHttpResponse getAsyn(String endpoint, String uri, Map<String, String> requestHeader)
+    public static PaasHttpResponse get(String endpoint, String uri, Map<String, String> requestHeader)
             throws Exception {
         HttpClient httpClient = getHttpClient();
         HttpGet httpGet = new HttpGet("https://" + endpoint + uri);
@@ -82,7 +82,7 @@ public class HttpUtil
         return new PaasHttpResponse(response);
     }
 
-    public static PaasHttpResponse postAsyn(String endpoint, String uri, Map<String, String> requestHeader,
+    public static PaasHttpResponse post(String endpoint, String uri, Map<String, String> requestHeader,
             String requestBody) throws Exception {
         HttpClient httpClient = getHttpClient();
         HttpPost httpPost = new HttpPost("https://" + endpoint + uri);
@@ -157,9 +157,9 @@ public class HttpUtil
                 .setDefaultConnectionConfig(connectionConfig).setDefaultRequestConfig(requestConfig).build();
     }
 
-    public static void downloadFileAsync(String endPoint, String url, Map<String, String> requestHeader,
+    public static void downloadFile(String endPoint, String url, Map<String, String> requestHeader,
             String fileName) throws Exception {
-        PaasHttpResponse response = getAsyn(endPoint, url, requestHeader);
+        PaasHttpResponse response = get(endPoint, url, requestHeader);
         int statusCode = response.getStatusCode();
         // Any 2xx status counts as success. Closing the stream returns the connection to the pool.
         if (statusCode >= 200 && statusCode < 300) {
