@@ -51,7 +51,7 @@ public abstract class AbstractAlarmClient implements IAlarmClient {
         AlarmConfig.trustStorePasswd = PropertiesUtils.getStringProperty("alarm-truststore-passwd");
         AlarmConfig.encryptToolConfFileDir = PropertiesUtils.getStringProperty("wcc-path");
         AlarmConfig.encryptedBusinessKey = PropertiesUtils.getStringProperty("business-key");
-        ISecurity iSecurity = (ISecurity)DynamicModuleLoaderUtil.getDynamicModuleSingleton(ISecurity.class);
+        ISecurity iSecurity = DynamicModuleLoaderUtil.getDynamicModuleSingleton(ISecurity.class);
         // Both store passwords are stored encrypted and are decrypted with the business key
         // through the ISecurity module before the stores are opened.
         AlarmConfig.keyStorePassword = iSecurity.decrypt(AlarmConfig.keyStorePasswd, AlarmConfig.encryptedBusinessKey)

@@ -49,8 +49,8 @@ public abstract class AbstractAlarmMgr implements IAlarmManager {
     public void initWithProp() throws Exception {
         // This must run before addAlarm and clearAlarm, which read alarmTmplMap without a null
         // check.
-        AbstractAlarmMgr.this.alarmTmplMap = AlmFileUtils.readAlmTmpl(tmplFilePath());
-        IAlarmClient alarmClient = (IAlarmClient) DynamicModuleLoaderUtil.getDynamicModuleSingleton(IAlarmClient.class);
+        this.alarmTmplMap = AlmFileUtils.readAlmTmpl(tmplFilePath());
+        IAlarmClient alarmClient = DynamicModuleLoaderUtil.getDynamicModuleSingleton(IAlarmClient.class);
         alarmClient.init();
         // The first send comes 10 s after init. Each later send starts 60 s after the previous run
         // ends (fixed delay).
@@ -79,7 +79,7 @@ public abstract class AbstractAlarmMgr implements IAlarmManager {
         Map<String, Object> entity = new HashMap<>(entityTmpl);
         entity.putAll(params);
         preAddAlmEntity(entity);
-        AlarmEntityIntf alarmEntity = (AlarmEntityIntf) JacksonUtils.mapToEntity(entity, curModeEntityImplClass());
+        AlarmEntityIntf alarmEntity = JacksonUtils.mapToEntity(entity, curModeEntityImplClass());
         if (alarmEntity != null) {
             AlarmStore.putAlarm(alarmKey(alarmEntity), alarmEntity);
         }
@@ -99,7 +99,7 @@ public abstract class AbstractAlarmMgr implements IAlarmManager {
             entity.put(getAlarmResIdKey(), resId);
         }
         preClearAlmEntity(entity);
-        AlarmEntityIntf clearAlarm = (AlarmEntityIntf) JacksonUtils.mapToEntity(entity, curModeEntityImplClass());
+        AlarmEntityIntf clearAlarm = JacksonUtils.mapToEntity(entity, curModeEntityImplClass());
         AlarmStore.clearAlarm(alarmKey(clearAlarm), clearAlarm);
     }
 
@@ -113,7 +113,7 @@ public abstract class AbstractAlarmMgr implements IAlarmManager {
         this.alarmTmplMap.forEach((k, v) -> {
             HashMap<String, Object> dumpMap = new HashMap<>(v);
             preClearAlmEntity(dumpMap);
-            AlarmEntityIntf clearAlarm = (AlarmEntityIntf) JacksonUtils.mapToEntity(dumpMap, curModeEntityImplClass());
+            AlarmEntityIntf clearAlarm = JacksonUtils.mapToEntity(dumpMap, curModeEntityImplClass());
             AlarmStore.pullClearAlmForInit(alarmKey(clearAlarm), clearAlarm);
         });
     }
