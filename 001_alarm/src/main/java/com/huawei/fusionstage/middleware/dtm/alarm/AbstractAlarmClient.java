@@ -1,6 +1,7 @@
 package com.huawei.fusionstage.middleware.dtm.alarm;
 
 import com.huawei.fusionstage.middleware.dtm.alarm.common.AlarmConfig;
+import com.huawei.fusionstage.middleware.dtm.alarm.common.AlarmConstant;
 import com.huawei.fusionstage.middleware.dtm.alarm.model.AlarmEntityIntf;
 import com.huawei.fusionstage.middleware.dtm.alarm.util.AlmHttpUtils;
 import com.huawei.fusionstage.middleware.dtm.common.configuration.PropertiesUtils;
@@ -35,7 +36,8 @@ public abstract class AbstractAlarmClient implements IAlarmClient {
     private static void doLoadProp() {
         // A missing property counts as "on". Any other value, case-insensitive, turns peer
         // authentication off.
-        AlarmConfig.authPeer = "on".equalsIgnoreCase(PropertiesUtils.getStringProperty("alarm-ssl-auth-peer", "on"));
+        AlarmConfig.authPeer = "on"
+                .equalsIgnoreCase(PropertiesUtils.getStringProperty(AlarmConstant.ALARM_SSL_AUTH_PEER, "on"));
         AlarmConfig.almEndpoint = PropertiesUtils.getStringProperty("alarm-alm-endpoint");
         AlarmConfig.alarmHostIp = PropertiesUtils.getStringProperty("alarm-host-ip");
 

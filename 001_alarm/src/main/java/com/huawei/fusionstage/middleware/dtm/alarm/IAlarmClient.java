@@ -1,5 +1,6 @@
 package com.huawei.fusionstage.middleware.dtm.alarm;
 
+import com.huawei.fusionstage.middleware.dtm.alarm.common.AlarmConstant;
 import com.huawei.fusionstage.middleware.dtm.common.module.annotation.IDynamicModule;
 
 /**
@@ -35,7 +36,7 @@ public interface IAlarmClient extends Runnable {
      */
     default <T> boolean sendAlmWithRetry(T alarmEntity) {
         // Two attempts in total, meaning one retry.
-        return sendAlmWithRetry(2, alarmEntity);
+        return sendAlmWithRetry(AlarmConstant.ALARM_SEND_RETRY_TIMES, alarmEntity);
     }
 
     /**

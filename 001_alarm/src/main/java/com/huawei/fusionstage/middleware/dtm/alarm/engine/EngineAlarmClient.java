@@ -25,6 +25,7 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.Consts;
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -152,9 +153,9 @@ public class EngineAlarmClient extends AbstractAlarmClient {
             }
             alarmResp.close();
             // Only 200 counts as success. Other 2xx codes are logged as failures.
-            if (alarmResp.getStatusLine().getStatusCode() == 200) {
+            if (alarmResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return true;
-            } else if (401 == alarmResp.getStatusLine().getStatusCode()) {
+            } else if (HttpStatus.SC_UNAUTHORIZED == alarmResp.getStatusLine().getStatusCode()) {
                 // A rejected token is dropped so that the next send requests a new one.
                 isTokenValid.set(false);
             }

@@ -84,7 +84,7 @@ public final class AlmHttpUtils {
     private static SSLConnectionSocketFactory createSSLContext() throws Exception {
         SSLContext sslContext;
         try {
-            sslContext = SSLContext.getInstance("TLSv1.2");
+            sslContext = SSLContext.getInstance(AlarmConfig.SSL_VERSION);
             sslContext.init(AlarmConfig.keyManagers, AlarmConfig.trustManager, null);
         } catch (Exception e) {
             LOGGER.error(StackTraceUtil.traceStackMessage(e));
