@@ -110,10 +110,10 @@ public abstract class AbstractAlarmMgr implements IAlarmManager {
         if (alarmTmplMap == null || alarmTmplMap.size() == 0) {
             return;
         }
-        this.alarmTmplMap.forEach((k, v) -> {
-            HashMap<String, Object> dumpMap = new HashMap<>(v);
-            preClearAlmEntity(dumpMap);
-            AlarmEntityIntf clearAlarm = JacksonUtils.mapToEntity(dumpMap, curModeEntityImplClass());
+        this.alarmTmplMap.forEach((almId, entityTmpl) -> {
+            HashMap<String, Object> entity = new HashMap<>(entityTmpl);
+            preClearAlmEntity(entity);
+            AlarmEntityIntf clearAlarm = JacksonUtils.mapToEntity(entity, curModeEntityImplClass());
             AlarmStore.pullClearAlmForInit(alarmKey(clearAlarm), clearAlarm);
         });
     }

@@ -95,8 +95,9 @@ public final class AlmHttpUtils {
 
     // Used when peer authentication is disabled: accepts any certificate and any host name.
     private static SSLConnectionSocketFactory createIgnoreSSLContext() throws Exception {
-        SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(null, (x509Certificates, s) -> true).build();
-        return new SSLConnectionSocketFactory(sslContext, (s, sslSession) -> {
+        SSLContext sslContext = new SSLContextBuilder().loadTrustMaterial(null, (x509Certificates, authType) -> true)
+                .build();
+        return new SSLConnectionSocketFactory(sslContext, (hostname, sslSession) -> {
             return true;
         });
     }
