@@ -79,7 +79,7 @@ public class EngineAlarmClient extends AbstractAlarmClient {
     private HttpPost refreshPost;
 
     // 6 * 60 * 60 * 1000 = 21,600,000 ms, which is six hours.
-    private static final long OC_TOKEN_VALID_TIME = 6 * 60 * 60 * 1000;
+    private static final long IAM_TOKEN_VALID_TIME = 6 * 60 * 60 * 1000;
 
     // Cleared after a failed refresh or a 401 so that the next call fetches a new token.
     private final AtomicBoolean isTokenValid = new AtomicBoolean(false);
@@ -111,7 +111,7 @@ public class EngineAlarmClient extends AbstractAlarmClient {
         long curTime = System.currentTimeMillis();
         // The cache is used only when the flag is set, the token is not empty and the token is
         // less than six hours old. The age is measured from the time before the refresh call.
-        if (isTokenValid.get() && StringUtils.isNotEmpty(cacheToken) && tokenTime + OC_TOKEN_VALID_TIME > curTime) {
+        if (isTokenValid.get() && StringUtils.isNotEmpty(cacheToken) && tokenTime + IAM_TOKEN_VALID_TIME > curTime) {
             return cacheToken;
         }
         String token = refreshToken();
